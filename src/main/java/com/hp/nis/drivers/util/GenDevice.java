@@ -64,11 +64,6 @@ public class GenDevice
     {
         if (m_snmp == null)
             open(devId);
-        Msg req = m_snmp.createMsg(m_ftarget);
-        req.getPdu().addOid(OID_sysObjectID);
-        Msg resp = m_snmp.get(m_ftarget, req);
-        if (!resp.isOk())
-            throw new IOException(resp.getErrString());
-        return resp.getPdu().getVal(0).asOidString();
+        return getString(OID_sysObjectID);
     }
 }
