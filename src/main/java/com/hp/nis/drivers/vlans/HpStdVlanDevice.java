@@ -18,33 +18,33 @@ import java.util.Vector;
 public class HpStdVlanDevice extends VlanDevice {
 	public static String NAME="HpStdVlanDevice";
 
-	static final String OID = "";
-	static final String OID_DOT1 = "";
-	static final String OID_VLAN = "";
-	static final String OID_dot1dBaseNumPorts = "";
-	static final String OID_dot1dBasePort = "";
-	static final String OID_dot1qVlanCurrentEgressPorts = "";
-	static final String OID_dot1qVlanCurrentUntaggedPorts = "";
-	static final String OID_dot1qVlanStatus = "";
-	static final String OID_dot1qVlanStaticName = "";
-	static final String OID_dot1qVlanStaticEgressPorts = "";
-	static final String OID_dot1qVlanForbidEgressPorts = "";
-	static final String OID_dot1qVlanStaticUntaggedPorts = "";
-	static final String OID_dot1qVlanStaticRowStatus = "";
-	static final String OID_enterprises = "";
-	static final String OID_hpicfBridgeMaxVlans = "";
-	static final String OID_hpicfBridgePrimaryVlan = "";
+	static final String OID = ".1.3.6.1.2.1";
+	static final String OID_DOT1 = OID + ".17";
+	static final String OID_VLAN = OID_DOT1 + ".7.1.4";
+	static final String OID_dot1dBaseNumPorts = OID_DOT1 + ".1.2.0";
+	static final String OID_dot1dBasePort = OID_DOT1 + ".1.4.1.1";
+	static final String OID_dot1qVlanCurrentEgressPorts = OID_VLAN + ".2.1.4";
+	static final String OID_dot1qVlanCurrentUntaggedPorts = OID_VLAN + ".2.1.5";
+	static final String OID_dot1qVlanStatus = OID_VLAN + ".2.1.6";
+	static final String OID_dot1qVlanStaticName = OID_VLAN + ".3.1.1.";
+	static final String OID_dot1qVlanStaticEgressPorts = OID_VLAN + ".3.1.2.";
+	static final String OID_dot1qVlanForbidEgressPorts = OID_VLAN + ".3.1.3.";
+	static final String OID_dot1qVlanStaticUntaggedPorts = OID_VLAN + ".3.1.4.";
+	static final String OID_dot1qVlanStaticRowStatus = OID_VLAN + ".3.1.5.";
+	static final String OID_enterprises = ".1.3.6.1.4.1";
+	static final String OID_hpicfBridgeMaxVlans = OID_enterprises + ".11.2.14.11.5.1.12.1.1.1.0";
+	static final String OID_hpicfBridgePrimaryVlan = OID_enterprises + ".11.2.14.11.5.1.12.1.1.3.0";
 	static final String OID_hpicfBridgeVlanConfigStatus = "";
-    static final String OID_dot1qMaxSupportedVlans = "";
-    static final String OID_dot1qNumVlans = "";
-    static final String OID_dot1qGvrpStatus = "";
-    static final String OID_dot1qPortAcceptableFrameTypes = "";
-    static final String OID_dot1qPortIngressFiltering = "";
-    static final String OID_dot1qPortGvrpStatus = "";
-    static final String OID_hpicfIpConfigTable = "";
-    static final String OID_hpicfIpConfigAdminStatus = "";
-	static final String OID_ifDescr="";
-	static final String OID_ifType = "";
+    static final String OID_dot1qMaxSupportedVlans = OID_DOT1 + ".7.1.1.3.0";
+    static final String OID_dot1qNumVlans = OID_DOT1 + ".7.1.1.4.0";
+    static final String OID_dot1qGvrpStatus = OID_DOT1 + ".7.1.1.5.0";
+    static final String OID_dot1qPortAcceptableFrameTypes = OID_VLAN + ".5.1.2";
+    static final String OID_dot1qPortIngressFiltering = OID_VLAN + ".5.1.3";
+    static final String OID_dot1qPortGvrpStatus = OID_VLAN + ".5.1.4";
+    static final String OID_hpicfIpConfigTable = OID_enterprises + ".11.2.14.11.1.4.8.1";
+    static final String OID_hpicfIpConfigAdminStatus = OID_hpicfIpConfigTable + ".1.6.";
+	static final String OID_ifDescr=".1.3.6.1.2.1.2.2.1.2";
+	static final String OID_ifType = ".1.3.6.1.2.1.2.2.1.3";
 
 	/* Row status values written to dot1qVlanStaticRowStatus. */
 	static final int RS_CREATE_AND_GO = 4;
@@ -350,6 +350,15 @@ public class HpStdVlanDevice extends VlanDevice {
 	}
 
 	public void addVlan(DevID devId, int vlanId, String vlanName) throws IOException, IllegalArgumentException {
+		try {
+			open(devId);
+			addVlan(vlanId, vlanName);
+			close();
+        } catch(Exception nse) {
+			if ( m_snmp != null ) close();
+            throw new IOException( devId.getIpAddress() 
+                        + " " + nse.getMessage());
+		}
 	}
 
 	public void addVlan(DevID devId, int vlanId, int portNum) throws IOException, IllegalArgumentException {
@@ -896,7 +905,7 @@ public class HpStdVlanDevice extends VlanDevice {
 		
 		Log.debug(obj, "Unit test bit methods.");
 
-		char[] charArray = { };
+		char[] charArray = { 0x00, 0x00, 0x00, 0x00 };
 		String s = new String(charArray);
 		for ( int i = 0; i < 26; i++ ) {
 			if (getBitInBitmap(s,i)) {
@@ -906,7 +915,7 @@ public class HpStdVlanDevice extends VlanDevice {
 
 		Log.debug(obj, "Passed Test 1");
 
-		charArray = new char[] { };
+		charArray = new char[] { 0x00, 0x00 };
 		s = new String(charArray);
 		for ( int i = 0; i < 26; i++ ) {
 			try {
@@ -922,7 +931,7 @@ public class HpStdVlanDevice extends VlanDevice {
 		Log.debug(obj, "Passed Test 2");
 
  	
-		charArray = new char[] { };
+		charArray = new char[] { 0x40, 0x00, 0x00, 0xC0 };
        	s = new String(charArray);
 		for ( int i=0; i <26; i++){
 			if (        1==i    
