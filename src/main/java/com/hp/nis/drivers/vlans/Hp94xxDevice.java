@@ -34,59 +34,59 @@ public class Hp94xxDevice extends VlanDevice
      **/
 
     // starting oid of vlan table
-    static final String OID                      = "";
+    static final String OID                      = ".1.3.6.1.2.1";
     
     
     // starting oid for dot1qVlan (to get Max supported vlans and num Vlans);
-    static final String OID_DOT1                 = "";
+    static final String OID_DOT1                 = ".1.3.6.1.2.1.17";
     
-    static final String OID_VLAN                 = "";
-    static final String OID_dot1dBaseNumPorts    = "";
-    static final String OID_dot1dBasePort        = "";
-    static final String OID_dot1qVlanCurrentEgressPorts = "";
-    static final String OID_dot1qVlanCurrentUntaggedPorts = "";
-    static final String OID_dot1qVlanStatus      = "";
-    static final String OID_dot1qVlanStaticName  = "";
-    static final String OID_dot1qVlanStaticEgressPorts = "";
-    static final String OID_dot1qVlanForbidEgressPorts = "";
-    static final String OID_dot1qVlanStaticUntaggedPorts = "";
-    static final String OID_dot1qVlanStaticRowStatus = "";
-    static final String OID_enterprises          = "";
-    static final String OID_hpicfBridgeMaxVlans  = "";
-    static final String OID_hpicfBridgePrimaryVlan = "";
+    static final String OID_VLAN                 = ".1.3.6.1.2.1.17.7.1.4";
+    static final String OID_dot1dBaseNumPorts    = ".1.3.6.1.2.1.17.1.2.0";
+    static final String OID_dot1dBasePort        = ".1.3.6.1.2.1.17.1.4.1.1";
+    static final String OID_dot1qVlanCurrentEgressPorts = ".1.3.6.1.2.1.17.7.1.4.2.1.4";
+    static final String OID_dot1qVlanCurrentUntaggedPorts = ".1.3.6.1.2.1.17.7.1.4.2.1.5";
+    static final String OID_dot1qVlanStatus      = ".1.3.6.1.2.1.17.7.1.4.2.1.6";
+    static final String OID_dot1qVlanStaticName  = ".1.3.6.1.2.1.17.7.1.4.3.1.1.";
+    static final String OID_dot1qVlanStaticEgressPorts = ".1.3.6.1.2.1.17.7.1.4.3.1.2.";
+    static final String OID_dot1qVlanForbidEgressPorts = ".1.3.6.1.2.1.17.7.1.4.3.1.3";
+    static final String OID_dot1qVlanStaticUntaggedPorts = ".1.3.6.1.2.1.17.7.1.4.3.1.4.";
+    static final String OID_dot1qVlanStaticRowStatus = ".1.3.6.1.2.1.17.7.1.4.3.1.5";
+    static final String OID_enterprises          = ".1.3.6.1.4.1";
+    static final String OID_hpicfBridgeMaxVlans  = ".1.3.6.1.4.1.11.2.14.11.5.1.12.1.1.1.0";
+    static final String OID_hpicfBridgePrimaryVlan = ".1.3.6.1.4.1.11.2.14.11.5.1.12.1.1.3";
     static final String OID_hpicfBridgeVlanConfigStatus = "";
-    static final String OID_dot1qMaxSupportedVlans = "";
-    static final String OID_dot1qNumVlans        = "";
-    static final String OID_dot1qGvrpStatus      = "";
-    static final String OID_dot1qPortAcceptableFrameTypes = "";
-    static final String OID_dot1qPortIngressFiltering = "";
-    static final String OID_dot1qPortGvrpStatus  = "";
-    static final String OID_hpicfIpConfigTable   = "";
-    static final String OID_hpicfIpConfigAdminStatus = "";
-    static final String OID_ifDescr              = "";
-    static final String OID_MaxVlansConfigured   = "";
-    static final String OID_DefaultVlanId        = "";
+    static final String OID_dot1qMaxSupportedVlans = ".1.3.6.1.2.1.17.7.1.1.3.0";
+    static final String OID_dot1qNumVlans        = ".1.3.6.1.2.1.17.7.1.1.4.0";
+    static final String OID_dot1qGvrpStatus      = ".1.3.6.1.2.1.17.7.1.1.5.0";
+    static final String OID_dot1qPortAcceptableFrameTypes = ".1.3.6.1.2.1.17.7.1.4.5.1.2";
+    static final String OID_dot1qPortIngressFiltering = ".1.3.6.1.2.1.17.7.1.4.5.1.3";
+    static final String OID_dot1qPortGvrpStatus  = ".1.3.6.1.2.1.17.7.1.4.5.1.4";
+    static final String OID_hpicfIpConfigTable   = ".1.3.6.1.4.1.11.2.14.11.1.4.8.1";
+    static final String OID_hpicfIpConfigAdminStatus = ".1.3.6.1.4.1.11.2.14.11.1.4.8.1.1.6.";
+    static final String OID_ifDescr              = ".1.3.6.1.2.1.2.2.1.2.";
+    static final String OID_MaxVlansConfigured   = ".1.3.6.1.4.1.11.2.3.7.11.12.1.3.1.19.0";
+    static final String OID_DefaultVlanId        = ".1.3.6.1.4.1.11.2.3.7.11.12.1.3.1.38.0";
 
     /*
     ** Fields for Router Interface (Default Vlan) for setting management ip address. 
     */
     // Switch Vlan tree starting OID
-    static final String OID_hpSwitch = "";
+    static final String OID_hpSwitch = ".1.3.6.1.4.1.11.2.3.7.11.12";
 
     // Virtual Ethernet interface Mapping to a Vlan OID
-    static final String OID_snVLanByPortCfgRouterIntf = "";
+    static final String OID_snVLanByPortCfgRouterIntf = ".1.3.6.1.4.1.11.2.3.7.11.12.1.3.2.7.1.22.";
     
     // Subnet mask for Ethernet interface OID
-    static final String OID_snRtIpPortIfSubnetMask = "";
+    static final String OID_snRtIpPortIfSubnetMask = ".1.3.6.1.4.1.11.2.3.7.11.12.2.2.18.1.3";
     
     //Vlan id of an interface OID
-    static final String OID_snSwIfVlanId = "";
+    static final String OID_snSwIfVlanId = ".1.3.6.1.4.1.11.2.3.7.11.12.1.3.3.5.1.24.";
     
     //Vlan Name OID
-    static final String OID_snVLanByPortCfgVLanName = "";
+    static final String OID_snVLanByPortCfgVLanName = ".1.3.6.1.4.1.11.2.3.7.11.12.1.3.2.7.1.21.";
     
     //Virtual Ethernet interface identifier
-    static final String CONST_VIRTUAL_ETHERNET_IF = "";
+    static final String CONST_VIRTUAL_ETHERNET_IF = "v";
     
     // SNMP Row Status Const
     static final int RS_CREATE_AND_GO = 4;
@@ -528,7 +528,7 @@ public class Hp94xxDevice extends VlanDevice
 	}
 	m_ifIndexList = new Vector();
         Msg msg = m_snmp.createMsg(m_ftarget);
-        msg.getPdu().addOid(OID_ifDescr);
+        msg.getPdu().addOid(OID_ifIndex);
 
         WalkTable wt = m_snmp.walk(m_ftarget, msg);
         if (wt == null)
@@ -954,9 +954,9 @@ public int[] getStaticVlans(DevID addr, int portnum)
 	SubnetInfo   subnetInfo;
 	open(addr);
 	Msg msg = m_snmp.createMsg(m_ftarget);
-	msg.getPdu().addOid(OID_hpicfIpConfigTable);
-	msg.getPdu().addOid(OID_hpicfIpConfigTable);
-	msg.getPdu().addOid(OID_hpicfIpConfigTable);
+	msg.getPdu().addOid(OID_ipAdEntAddr);
+	msg.getPdu().addOid(OID_ipAdEntIfIndex);
+	msg.getPdu().addOid(OID_ipAdEntNetMask);
 	WalkTable wt =  m_snmp.walk(m_ftarget, msg);
 	if (!wt.getEndMsg().isOk()) {
             close();
@@ -1226,7 +1226,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
     
 	
 	// Test 1.
-	char chrs[] = {};
+	char chrs[] = {0x00, 0x00, 0x00, 0x00};
 	s = new String(chrs);
 	for (i = 0; i < 26; i++) {
 	    if (getBitInBitmap(s, i))
@@ -1236,7 +1236,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
 	Log.debug(api,"Passed Test 1");
 
 	// Test 2.
-	chrs = new char[] {};
+	chrs = new char[] {0x00, 0x00};
 	s = new String(chrs);
 	for (i = 0; i < 26; i++) {
 	    try {
@@ -1251,7 +1251,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
 	Log.debug(api,"Passed Test 2");
 
 	// Test 3.
-	chrs = new char[] {};
+	chrs = new char[] {0x40, 0x00, 0x00, 0xc0};
 	s = new String(chrs);
 	for (i = 0; i < 26; i++) {
 	    if (1 == i || 24 == i || 25 == i) {		
