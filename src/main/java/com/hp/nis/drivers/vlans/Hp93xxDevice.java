@@ -1445,6 +1445,7 @@ public class Hp93xxDevice extends VlanDevice {
                         
                         s.subnetMask=mask;
 				s.vlanName=getVlanName(devId,vlans[i]);
+				open(devId);
 				subnets.add(s);
 			} 
 		}
