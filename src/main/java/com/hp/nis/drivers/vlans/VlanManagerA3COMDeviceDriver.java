@@ -1656,8 +1656,8 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
     
     public byte[] hybridValue(int vID,byte[] currentString){
         // Sets the membership bit for vID in a VLAN bitmap. Within each octet the lowest-numbered
-        // VLAN takes bit 0x01 and the eighth takes 0x80. For example, vID 10 adds 0x02 to octet 1
-        // and vID 16 adds 0x80 to octet 1.
+        // VLAN takes bit 0x01 and the eighth takes 0x80. For example, vID 10 sets 0x02 in octet 1
+        // and vID 16 sets 0x80 in octet 1.
         int octet = 0;
        int r = 0;
        int hAdd = 0;
@@ -1667,15 +1667,15 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
        byte[] result = currentString;
        try{
            // Multiples of 8 belong to the previous octet: vID 16 maps to octet 1 and vID 17 maps
-           // to octet 2.
+           // to octet 2. The high list starts again at octet 0 with vID 2049.
            if((vID % 8)!= 0){ 
-            octet = vID/8;
+            octet = (vID/8)%256;
         }else {
-            octet = (vID/8)-1;
+            octet = ((vID/8)-1)%256;
         }
         r = vID % 8;
         // hAdd goes into the high hex digit of the octet and lAdd into the low one. Remainder 0 is
-        // the eighth VLAN of the octet, so it adds 8 to the high digit (0x80).
+        // the eighth VLAN of the octet, so it sets 8 in the high digit (0x80).
         switch(r){
             case 0: hAdd = 8;
                 break;
@@ -1723,9 +1723,9 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
                   msb = 0;
               }
               // The two digits are rebuilt as hex text. For example, octet 0x21 with vID 10 gives
-              // msb 2 and lsb 1 + 2 = 3, so "23" becomes 0x23.
-              msb=msb+hAdd;
-              lsb = lsb+lAdd;
+              // msb 2 and lsb 1 | 2 = 3, so "23" becomes 0x23.
+              msb=msb|hAdd;
+              lsb = lsb|lAdd;
               
               String hex1 = Integer.toHexString(msb);
               String hex2 = Integer.toHexString(lsb);
@@ -1888,8 +1888,8 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
     }
     
     /**
-     * Same encoding as hybridValue, keyed by port number instead of VLAN ID. Port 1 adds 0x01 to
-     * octet 0, port 8 adds 0x80 to octet 0, and port 9 adds 0x01 to octet 1. The caller's array is
+     * Same encoding as hybridValue, keyed by port number instead of VLAN ID. Port 1 sets 0x01 in
+     * octet 0, port 8 sets 0x80 in octet 0, and port 9 sets 0x01 in octet 1. The caller's array is
      * changed in place.
      */
     public byte[] unTaggedValue(int portIndex,byte[] currentString){
@@ -1947,10 +1947,10 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
                            lsb = msb;
                            msb = 0;
                        }
-                       // Example: octet 0x00 with port 5 gives msb 0 + 1 and lsb 0, so "10"
+                       // Example: octet 0x00 with port 5 gives msb 0 | 1 and lsb 0, so "10"
                        // becomes 0x10.
-                       msb=msb+hAdd;
-                       lsb = lsb+lAdd;
+                       msb=msb|hAdd;
+                       lsb = lsb|lAdd;
                        
                        String hex1 = Integer.toHexString(msb);
                        String hex2 = Integer.toHexString(lsb);
