@@ -389,8 +389,8 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 				return errorMsg;
 			}
 
-			// Walks the VLAN index column and stops at the first row whose value equals vlanId. An
-			// empty table leaves vlanIndex at 0, which gives error value 12.
+			// Walks the VLAN index column and stops at the first row whose value equals vlanId. A
+			// VLAN not in the table gives error value 12.
 			Msg req = m_snmp.createMsg(m_ftarget);
 			req.getPdu().addOid(OID_hwdot1qVlanIndex);
 				
@@ -407,7 +407,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 				}										
 			}
 						
-			if(vlanIndex == 0)
+			if(vlanIndex != vlanId)
 			{  
 				errorMsg.setErrorVal(12);
 				close();
@@ -425,7 +425,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			// belong to that row.
 			resp = m_snmp.set(m_ftarget, req);
 			
-			if(vlanIpAddress.equals("0.0.0.0") && ipType == 1 || ipType == 0)	
+			if("0.0.0.0".equals(vlanIpAddress) && ipType == 1 || ipType == 0)	
 			{
 				// req is not cleared in this branch, so the set that follows sends the interface
 				// row createAndGo again along with admin status 2.
@@ -797,7 +797,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 	public int getPortState(DevID devId, TracerIF tracerObj, int ifIndex) 
 	{
 		int portState = -1;
-		VlanManagerErrorStatus errorMsg = null;
+		VlanManagerErrorStatus errorMsg = new VlanManagerErrorStatus(devId.getIpAddress());
 		String ipAddress = devId.getIpAddress();
 		
 		try 
@@ -1236,15 +1236,15 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 		byte[] result = currentString;
 		
 		try {
-    	// Octet index is (vID-1)/8, written as two cases. For example, vID 8 gives 8%8 = 0 and so
-    	// octet 0, while vID 9 and vID 10 both give octet 1.
+    	// Octet index is (vID-1)/8 modulo the 256 octets of a list, written as two cases. For example,
+    	// vID 8 gives 8%8 = 0 and so octet 0, while vID 9, vID 10 and vID 2049 give octet 1, 1, 0.
     	if((vID%8)!=0)
 		{ 
-		octet = vID/8; 
+		octet = (vID/8)%256; 
 		}
 		else 
 		{
-		octet = (vID/8)-1; 
+		octet = ((vID/8)-1)%256; 
 		} 
 
 		
