@@ -10,11 +10,14 @@ import org.junit.Test;
 import standin.StandInDevice;
 
 import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.Vector;
 
 public class VlanManagerA3COMDevObjTest
 {
     static final String VLAN = "1.3.6.1.4.1.43.45.1.2.23.1.2.1.1.1";
     static final String VLAN_IF = "1.3.6.1.4.1.43.45.1.2.23.1.2.1.2.1";
+    static final String PORT = "1.3.6.1.4.1.43.45.1.2.23.1.1";
 
     StandInDevice device;
     DevID devId;
@@ -73,5 +76,108 @@ public class VlanManagerA3COMDevObjTest
         VlanManagerErrorStatus status = devObj.createVlan(10, "again", devId, null);
         assertEquals(27, status.getErrorVal());
         assertEquals("sales", device.value(VLAN + ".2.10"));
+    }
+
+    static Vector<Integer> ports(Integer... ports)
+    {
+        return new Vector<>(Arrays.asList(ports));
+    }
+
+    @Test
+    public void setVlanNameRenamesAndGetVlanNameChecksExistence()
+    {
+        assertEquals(0, devObj.setVlanName(10, "mkt", devId, null).getErrorVal());
+        assertEquals("mkt", device.value(VLAN + ".2.10"));
+        assertEquals(0, devObj.getVlanName(10, devId, null).getErrorVal());
+        assertEquals(38, devObj.getVlanName(99, devId, null).getErrorVal());
+    }
+
+    @Test
+    public void makeVlanPrimarySetsType4()
+    {
+        assertEquals(0, devObj.makeVlanPrimary(10, devId, null).getErrorVal());
+        assertEquals("4", device.value(VLAN + ".4.10"));
+    }
+
+    @Test
+    public void setTaggedPortsMakesPortHybridAndSetsVlanBit()
+    {
+        assertEquals(0, devObj.setTaggedPorts(10, "sales", ports(3), null, devId, null).getErrorVal());
+        assertEquals("3", device.value(PORT + ".1.1.5.3"));
+        assertEquals("00 02", device.value(PORT + ".3.1.2.3"));
+    }
+
+    @Test
+    public void vlan2049GoesToBit0OfHighList()
+    {
+        assertEquals(0, devObj.setTaggedPorts(2049, "hi", ports(3), null, devId, null).getErrorVal());
+        assertEquals("01 00", device.value(PORT + ".3.1.3.3"));
+    }
+
+    @Test
+    public void bitAlreadySetStaysSetAndOthersKept()
+    {
+        // port 2 already has VLAN 10 tagged
+        devObj.setTaggedPorts(12, "v12", ports(2), null, devId, null);
+        devObj.setTaggedPorts(10, "sales", ports(2), null, devId, null);
+        assertEquals("00 0a", device.value(PORT + ".3.1.2.2"));
+    }
+
+    @Test
+    public void setUntaggedPortsUsesHybridListOrVlanPortBitmap()
+    {
+        VlanManagerErrorStatus status = devObj.setUntaggedPorts(10, "sales", ports(1, 3), null, devId, null, null);
+        assertEquals(0, status.getErrorVal());
+        assertEquals("01 02", device.value(PORT + ".3.1.4.1"));
+        assertEquals("04 00 00 00", device.value(VLAN + ".3.10"));
+    }
+
+    @Test
+    public void setVlanIpAddressStaticDhcpRemoveAndMissing()
+    {
+        assertEquals(0, devObj.setVlanIpAddress("10.0.10.1", "255.255.255.0", null, null, "sales", 10, devId, null, 1).getErrorVal());
+        assertEquals("10.0.10.1", device.value(VLAN_IF + ".3.10"));
+        assertEquals("255.255.255.0", device.value(VLAN_IF + ".4.10"));
+        assertEquals("1", device.value(VLAN_IF + ".5.10"));
+        assertEquals("1", device.value(VLAN_IF + ".8.10"));
+        assertEquals(0, devObj.setVlanIpAddress(null, null, null, null, "sales", 10, devId, null, 2).getErrorVal());
+        assertEquals("2", device.value(VLAN_IF + ".8.10"));
+        assertEquals(0, devObj.setVlanIpAddress(null, null, null, null, "sales", 10, devId, null, 3).getErrorVal());
+        assertNull(device.value(VLAN_IF + ".7.10"));
+        assertEquals(12, devObj.setVlanIpAddress("10.0.9.1", "255.255.255.0", null, null, "x", 9, devId, null, 1).getErrorVal());
+    }
+
+    @Test
+    public void gvrpOnAndOff()
+    {
+        assertEquals(0, devObj.enableGvrpOnDevice(devId, null).getErrorVal());
+        assertEquals("1", device.value("1.3.6.1.2.1.17.7.1.1.5.0"));
+        assertEquals(0, devObj.disableGvrpOnDevice(devId, null).getErrorVal());
+        assertEquals("2", device.value("1.3.6.1.2.1.17.7.1.1.5.0"));
+    }
+
+    @Test
+    public void getPortVlanAttributesAppendsIngressFrameTypesGvrp()
+    {
+        Vector attributes = new Vector();
+        assertEquals(0, devObj.getPortVlanAttributes(attributes, 3, devId, null).getErrorVal());
+        assertEquals(Arrays.asList(1, 2, 1), attributes);
+    }
+
+    @Test
+    public void getPortStateReadsIfOperStatus()
+    {
+        assertEquals(2, devObj.getPortState(devId, null, 3));
+        assertEquals(-1, devObj.getPortState(devId, null, 99));
+    }
+
+    @Test
+    public void getSysOidAnswersOrTimesOut()
+    {
+        assertEquals(0, devObj.getSysOid(devId, null).getErrorVal());
+        devId.setSnmpReadCommName("wrong");
+        devId.setSnmpTimeout(300);
+        devId.setSnmpRetry(1);
+        assertEquals(2, devObj.getSysOid(devId, null).getErrorVal());
     }
 }
