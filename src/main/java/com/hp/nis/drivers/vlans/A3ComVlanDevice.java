@@ -343,9 +343,9 @@ public class A3ComVlanDevice extends VlanDevice {
      */
     public int[] getUntaggedPorts(final DevID devid, final int vlanId) throws IOException, IllegalArgumentException {
         int[] ports = null;
-        Msg req = m_snmp.createMsg(m_ftarget);
         try {
             open(devid);
+            Msg req = m_snmp.createMsg(m_ftarget);
             // These are bridge port numbers from the untagged bitmap. Each one is mapped to its
             // ifIndex through dot1dBasePortIfIndex.
             int[] portList = getStaticUntaggedPorts(vlanId,devid);
@@ -1000,9 +1000,12 @@ public class A3ComVlanDevice extends VlanDevice {
             int size = wt.getNumRows();
             int type = 0 ;
             int ifNum=0;
-            // The first row with value 1 gives 2, and the first with value 2 or 3 gives 3. Later
-            // rows are not read.
+            // Only the VLAN's own row is read: value 1 gives 2, and value 2 or 3 gives 3. A VLAN
+            // with no row leaves ifNum 0.
             for(int i=0;i<size;i++){
+                if(getLastNumberFromOid(wt.getOid(i,0).asOidString()) != vlanId)
+                    continue;
+                ifNum = vlanId;
                 type = wt.getVal(i,0).asInt();
                 if(type ==1){
                     ipType = 2;

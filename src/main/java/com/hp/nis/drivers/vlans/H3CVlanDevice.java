@@ -483,11 +483,11 @@ public class H3CVlanDevice extends VlanDevice {
    {
       int[] ports = null;
       int[] portList;
-      Msg req = m_snmp.createMsg(m_ftarget);
 
       try {
 
         open(devId);
+        Msg req = m_snmp.createMsg(m_ftarget);
         portList = getStaticUntaggedPorts(vlanId, devId);
         ports = new int[portList.length];
 
@@ -1194,11 +1194,13 @@ protected static String binStrToStr(String binStr) {
       int type = 0;
       int ifNum = 0;
 
-      // The first row whose value is 1, 2 or 3 decides. 1 maps to ipType 2, and 2 or 3 map to
-      // ipType 3. Rows with other values are skipped, and if none match, ipType keeps its initial
-      // value of 1.
+      // The VLAN's own row decides. 1 maps to ipType 2, and 2 or 3 map to ipType 3. Another
+      // value keeps the initial value of 1; a VLAN with no row leaves ifNum 0.
       for (int i = 0; i < size; ++i) {
 
+        if (getLastNumberFromOid(wt.getOid(i, 0).asOidString()) != vlanId)
+          continue;
+        ifNum = vlanId;
         type = wt.getVal(i, 0).asInt();
 
         if (type ==1) {
