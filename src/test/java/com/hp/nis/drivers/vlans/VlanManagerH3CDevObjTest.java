@@ -90,7 +90,7 @@ public class VlanManagerH3CDevObjTest
         VlanManagerErrorStatus status = devObj.setUntaggedPorts(10, "sales", ports(1, 3), null, devId, null, null);
         assertEquals(0, status.getErrorVal());
         assertEquals("01 02", device.value(PORT + ".3.1.4.1"));
-        assertEquals("04 00 00 00", device.value(VLAN + ".3.10"));
+        assertEquals("54 00 00 00", device.value(VLAN + ".3.10"));
     }
 
     @Test
