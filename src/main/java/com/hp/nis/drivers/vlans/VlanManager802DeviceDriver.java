@@ -1584,7 +1584,7 @@ public class VlanManager802DeviceDriver extends GenDevice implements VlanManager
             loop ++;
             try
             {
-                getSysOID( devid);
+                getSysObjId( devid);
                 trace(5, "ValnManager802DeviceDriver::waitForDeviceReboot returned ",tracerObj); 
                 bDevReady = true;
             }
@@ -2438,7 +2438,7 @@ public class VlanManager802DeviceDriver extends GenDevice implements VlanManager
         {
             // This uses a CLI session, not SNMP. Every exit path below logs out so the device
             // session is released.
-            vlanCli = new VlanMgrAlphinityCli(devId,t,(String)null);
+            vlanCli = new VlanMgrAlphinityCli(devId,t,(PropertyDB)null);
             errorMsg = vlanCli.loginToDevice();
 
             if (errorMsg.getErrorVal() != 0){

@@ -106,7 +106,7 @@ public class VlanManagerOmegaCli
         // Log in to the device
         if (!authenticate())
         {
-            trace(8,"VlanManagerOmegaCli::login failed login; disconnecting now");
+            trace(8,"VlanManagerOmegaCli::login failed login; disconnecting now", m_t);
             logoutFromDevice();
             // Both login stages report status 26 after disconnecting.
             errorMsg.setErrorVal(26);
