@@ -1,12 +1,18 @@
 /*
  * Stand-in for the managed switches and access points that the VLAN drivers talk to, which these
  * machines lack. It is a plain SNMP store filled from a data file, not a rebuilt device: it knows
- * nothing of any device beyond the values and RowStatus columns that the data file names.
+ * nothing of any device beyond the values and RowStatus columns that the data file names, and
+ * the dialogue that a screens file writes down.
  */
 package standin;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -46,7 +52,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 
 /**
- * Usage: StandInDevice &lt;loopback address&gt; &lt;data file&gt; [&lt;screens file&gt;]
+ * Usage: StandInDevice &lt;loopback address&gt; &lt;data file&gt; [&lt;screens file&gt;] [NAME=VALUE ...]
  * <p>
  * Answers SNMP v2c on UDP 161 of the given address from an OID-ordered store. The data file is
  * read as ISO-8859-1, one entry a line; blank lines and lines starting with # are skipped:
@@ -60,6 +66,40 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
  * </pre>
  * OIDs are written with or without a leading dot. A request with an unknown community gets no
  * answer; a SET needs the write community. Each applied SET is printed, one line a varbind.
+ * <p>
+ * Given a screens file (a name ending in .screens; it may stand in the data file's place, for an
+ * empty store), it also answers telnet on TCP 23 of the address, playing the file's dialogue
+ * (class Screens; no socket in it, so that another transport can serve the same screens). Each
+ * NAME=VALUE argument sets a variable of the dialogue (e.g. password=secret). The screens file is read as ISO-8859-1, one directive a line, leading blanks
+ * ignored; blank lines and lines starting with # are skipped:
+ * <pre>
+ * set NAME VALUE          a variable and its starting value (the rest of the line, may be empty)
+ * error TEXT              answer to a full input line that no rule matches; before the first
+ *                         state: for every state, inside a state: for that state only
+ * echo on|off             send each input character back (off by default); placement as error
+ * state NAME              starts a state; a session starts in the first one
+ *   send TEXT             text sent on entering the state (several send lines are sent in order)
+ *   on REGEX -> NEXT [set NAME=VALUE]... [if NAME=VALUE | if NAME!=VALUE]...
+ *                         a rule: when REGEX matches at the start of the input not yet consumed,
+ *                         and every if holds, the match is consumed, each set is done and NEXT
+ *                         is entered; rules are tried in their order
+ *   then NEXT             after sending the text, enter NEXT at once (for output that goes back
+ *                         to a prompt)
+ *   close                 after sending the text, end the session
+ * </pre>
+ * TEXT takes the escapes \r \n \t \\ and \xHH (e.g. \x1b[2J) and ${NAME} for a variable's value;
+ * a trailing blank is written \x20. REGEX is a Java regular expression (DOTALL, so . also
+ * matches \r; \r \t \x1b are its own escapes) in which ${NAME} stands for the variable's value
+ * taken literally. In a set, VALUE (no blanks) may hold ${NAME} and $1..$9, the groups of the
+ * match; in an if, VALUE is compared as written, and may be empty ("if password=").
+ * <p>
+ * The input is matched with backspaces (0x08) removed and each line end (\r\n, \r\0, \r or \n) as
+ * a single \r; telnet commands (IAC ...) are dropped. While a rule could still match if more input
+ * came, the input waits; a full line that no rule can match is consumed and answered with the
+ * error text, then the state's text again. The variables belong to the stand-in: they keep their
+ * values across sessions. Each consumed input is printed and logged as
+ * "CLI &lt;address&gt; input &lt;text&gt;" (control characters as \r, \t, \xHH), and each session's start
+ * and end as "CLI &lt;address&gt; session opened" and "CLI &lt;address&gt; session closed".
  */
 public class StandInDevice implements CommandResponder
 {
@@ -68,6 +108,16 @@ public class StandInDevice implements CommandResponder
 	private static final int CREATE_AND_WAIT = 5;
 	private static final int DESTROY = 6;
 	private static final Pattern LINE = Pattern.compile("(\\S+)\\s+(\\S+)(?:\\s+(.*))?");
+	// telnet commands in the client's input: IAC (255) and what follows it is dropped
+	private static final int IAC = 255;
+	private static final int WILL = 251;
+	private static final int SB = 250;
+	private static final int SE = 240;
+	private static final int TEXT = 0;
+	private static final int COMMAND = 1;
+	private static final int OPTION = 2;
+	private static final int SUBOPTION = 3;
+	private static final int SUBOPTION_IAC = 4;
 
 	private final String m_address;
 	private final TreeMap<OID, Variable> m_store = new TreeMap<>();
@@ -78,6 +128,9 @@ public class StandInDevice implements CommandResponder
 	private String m_readCommunity = "public";
 	private String m_writeCommunity = "public";
 	private DefaultUdpTransportMapping m_transport;
+	private Screens m_screens;
+	private ServerSocket m_cliSocket;
+	private final List<Socket> m_cliSessions = new ArrayList<>();
 
 	private StandInDevice(String address)
 	{
@@ -86,45 +139,57 @@ public class StandInDevice implements CommandResponder
 
 	public static void main(String[] args) throws Exception
 	{
-		if (args.length < 2 || args.length > 3)
+		if (args.length < 2)
 		{
-			System.err.println("usage: StandInDevice <loopback address> <data file> [<screens file>]");
+			System.err.println("usage: StandInDevice <loopback address> <data file> [<screens file>] [NAME=VALUE ...]");
 			System.exit(2);
 		}
 		StandInDevice device = start(args[0], args[1], Arrays.copyOfRange(args, 2, args.length));
-		System.err.println("stand-in on " + args[0] + ": " + device.m_store.size() + " values, UDP 161");
+		System.err.println("stand-in on " + args[0] + ": " + device.m_store.size() + " values, UDP 161"
+				+ (device.m_screens == null ? "" : ", TCP 23"));
 		new CountDownLatch(1).await();	// runs until killed
 	}
 
 	/**
 	 * Loads the data file, then each further data file over it (its lines replace earlier values),
-	 * and starts answering on UDP 161 of the address. A file ending in .screens is the telnet
-	 * dialogue, not data.
+	 * and starts answering on UDP 161 of the address. A file ending in .screens, in any place, is
+	 * the telnet dialogue, not data; a NAME=VALUE argument sets one of its variables.
 	 */
 	public static StandInDevice start(String address, String dataFile, String... more) throws IOException
 	{
 		StandInDevice device = new StandInDevice(address);
 		String screens = null;
-		device.load(dataFile);
-		for (String file : more)
+		List<String> settings = new ArrayList<>();
+		List<String> files = new ArrayList<>(Arrays.asList(more));
+		files.add(0, dataFile);
+		for (String file : files)
 		{
 			if (file.endsWith(".screens"))
 				screens = file;
+			else if (file.matches("\\w+=.*"))
+				settings.add(file);
 			else
 				device.load(file);
 		}
 		device.listenSnmp();
 		if (screens != null)
-			device.listenCli(screens);
+			device.listenCli(screens, settings);
 		return device;
 	}
 
-	/** Closes the port, so that it can be bound again at once. */
+	/** Closes the ports and the open sessions, so that the ports can be bound again at once. */
 	public void stop()
 	{
 		try
 		{
 			m_transport.close();
+			if (m_cliSocket != null)
+				m_cliSocket.close();
+			synchronized (m_cliSessions)
+			{
+				for (Socket socket : m_cliSessions)
+					socket.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -138,6 +203,12 @@ public class StandInDevice implements CommandResponder
 		OID key = parseOid(oid);
 		Variable value = m_store.get(key);
 		return value == null ? null : text(value, m_hex.contains(key));
+	}
+
+	/** The value of a variable of the screens file ("" when it has none). */
+	public String variable(String name)
+	{
+		return m_screens.variable(name);
 	}
 
 	/** The lines logged so far. */
@@ -163,12 +234,89 @@ public class StandInDevice implements CommandResponder
 		m_transport.listen();
 	}
 
-	/**
-	 * The telnet side (TCP 23, driven by the screens file) is not written yet; the file is
-	 * accepted and not read.
-	 */
-	private void listenCli(String screensFile)
+	// ---- telnet ----
+
+	private void listenCli(String screensFile, List<String> settings) throws IOException
 	{
+		m_screens = Screens.load(screensFile, settings);
+		m_cliSocket = new ServerSocket();
+		m_cliSocket.setReuseAddress(true);
+		m_cliSocket.bind(new InetSocketAddress(m_address, 23));
+		Thread accept = new Thread(() -> {
+			try
+			{
+				while (true)
+				{
+					Socket socket = m_cliSocket.accept();
+					synchronized (m_cliSessions)
+					{
+						m_cliSessions.add(socket);
+					}
+					Thread session = new Thread(() -> serveCli(socket), "stand-in telnet session");
+					session.setDaemon(true);
+					session.start();
+				}
+			}
+			catch (IOException e)
+			{
+				// closed by stop()
+			}
+		}, "stand-in telnet " + m_address);
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/** Plays the dialogue on one connection, dropping the client's telnet commands. */
+	private void serveCli(Socket socket)
+	{
+		String who = "CLI " + m_address + " ";
+		Screens.Session session = m_screens.session(input -> record(who + "input " + input));
+		record(who + "session opened");
+		try (Socket s = socket)
+		{
+			InputStream in = s.getInputStream();
+			OutputStream out = s.getOutputStream();
+			out.write(session.start().getBytes(ISO_8859_1));
+			out.flush();
+			byte[] buffer = new byte[1024];
+			int telnet = TEXT;
+			int n;
+			while (!session.closed() && (n = in.read(buffer)) > 0)
+			{
+				StringBuilder chars = new StringBuilder();
+				for (int i = 0; i < n; i++)
+				{
+					int b = buffer[i] & 0xFF;
+					if (telnet == COMMAND)
+					{
+						if (b == IAC)
+							chars.append((char) b);
+						telnet = b == SB ? SUBOPTION : b >= WILL && b != IAC ? OPTION : TEXT;
+					}
+					else if (telnet == OPTION)
+						telnet = TEXT;
+					else if (telnet == SUBOPTION)
+						telnet = b == IAC ? SUBOPTION_IAC : SUBOPTION;
+					else if (telnet == SUBOPTION_IAC)
+						telnet = b == SE ? TEXT : SUBOPTION;
+					else if (b == IAC)
+						telnet = COMMAND;
+					else
+						chars.append((char) b);
+				}
+				out.write(session.input(chars.toString()).getBytes(ISO_8859_1));
+				out.flush();
+			}
+		}
+		catch (IOException e)
+		{
+			// the client went away
+		}
+		synchronized (m_cliSessions)
+		{
+			m_cliSessions.remove(socket);
+		}
+		record(who + "session closed");
 	}
 
 	// ---- data file ----

@@ -116,7 +116,7 @@ public class VlanManagerVoyagerCli extends VlanManagerCli {
     public static void main(String[] args) {
         try {
             DevID devId = new
-            DevID(InetAddress.getByName("172.16.100.3"), null);
+            DevID(InetAddress.getByName(args[0]), null);
             VlanManagerVoyagerCli vlanCli = new VlanManagerVoyagerCli(devId,
                     null);
             VlanManagerErrorStatus errorMsg = vlanCli.loginToDevice();
