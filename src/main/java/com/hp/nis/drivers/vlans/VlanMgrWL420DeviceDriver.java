@@ -360,7 +360,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
 
     VlanManagerCli vlanCli = new VlanManagerCli(p_devID, traceObj, patterns1, resp, null, patterns);
 
-    errorMsg = vlanCli.loginForWLDevices(traceObj);
+    VlanManagerErrorStatus loginMsg = vlanCli.loginForWLDevices(traceObj);
+    errorMsg.setErrorVal(loginMsg.getErrorVal());
+    errorMsg.setTimedOut(loginMsg.isTimedOut());
     if (errorMsg.getErrorVal() != 0) {
       trace(5, "login failed", traceObj);
       vlanCli.logoutFromDevice(traceObj);
@@ -448,7 +450,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
 
     VlanManagerCli vlanCli = new VlanManagerCli(p_devID, traceObj, patterns1, resp, null, patterns);
 
-    errorMsg = vlanCli.loginForWLDevices(traceObj);
+    VlanManagerErrorStatus loginMsg = vlanCli.loginForWLDevices(traceObj);
+    errorMsg.setErrorVal(loginMsg.getErrorVal());
+    errorMsg.setTimedOut(loginMsg.isTimedOut());
     if (errorMsg.getErrorVal() != 0) {
       msg = "login failed";
       trace(5, msg, traceObj);
