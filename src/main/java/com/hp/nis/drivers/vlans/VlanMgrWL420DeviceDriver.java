@@ -362,7 +362,6 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
 
     VlanManagerErrorStatus loginMsg = vlanCli.loginForWLDevices(traceObj);
     errorMsg.setErrorVal(loginMsg.getErrorVal());
-    errorMsg.setTimedOut(loginMsg.isTimedOut());
     if (errorMsg.getErrorVal() != 0) {
       trace(5, "login failed", traceObj);
       vlanCli.logoutFromDevice(traceObj);
@@ -452,7 +451,6 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
 
     VlanManagerErrorStatus loginMsg = vlanCli.loginForWLDevices(traceObj);
     errorMsg.setErrorVal(loginMsg.getErrorVal());
-    errorMsg.setTimedOut(loginMsg.isTimedOut());
     if (errorMsg.getErrorVal() != 0) {
       msg = "login failed";
       trace(5, msg, traceObj);
