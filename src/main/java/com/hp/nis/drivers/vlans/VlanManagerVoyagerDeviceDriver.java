@@ -2594,7 +2594,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         mask = walkPdu.getVal(i, 0).asString();
         retOid = walkPdu.getOid(i, 0).asString();
         startIndex = String.valueOf(ifNum);
-        startIndex = retOid.indexOf(startIndex) + "";
+        startIndex = retOid.indexOf(startIndex, OID_hpicfIpAddrMask.length()) + "";
         temp = retOid.substring(Integer.parseInt(startIndex));
         startIndex = temp.indexOf(".") + "";
         ipAddr = temp.substring(Integer.parseInt(startIndex) + 1);
@@ -2652,12 +2652,12 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
       oid = OID_hpicfIpConfigAddrMask + "." + ifNum;
       req.getPdu().addOid(oid);
 
-      // Both columns are requested for the same ifNum. Values are added in walk order without
-      // their OIDs.
-      WalkTable walkPdu = m_snmp.walk(m_ftarget, req);
+      // Both instances are read in one get. The address and then the mask are added as dotted
+      // text, without their OIDs.
+      Msg resp = m_snmp.get(m_ftarget, req);
 
-      for (int i = 0; i < walkPdu.getNumRows(); i++) {
-        temp = walkPdu.getVal(i, 0).asString();
+      for (int i = 0; resp.isOk() && i < resp.getPdu().getNumVBs(); i++) {
+        temp = resp.getPdu().getVal(i).asIpString();
         primaryIpAddr.add(temp);
       }
     }
