@@ -2129,15 +2129,12 @@ public class VlanManager802DeviceDriver extends GenDevice implements VlanManager
 	            
 	            nRows = wt.getNumRows();
 	            for (int i = 0; i < nRows; i++) {
-	                String mask = wt.getVal(i, 0).asString();
+	                String mask = wt.getVal(i, 0).asIpString();
 	                trace(1,"mask is : " + mask,tracerObj);
 	                String retOid = wt.getOid(i,0).asOidString();
 	                trace(1,"ret oid is : " + retOid,tracerObj);
-	                // the ip address is the part of the oid after the interface number
-	                int startIndex = retOid.indexOf(String.valueOf(ifNum));
-	                String temp = retOid.substring( startIndex);
-	                startIndex = temp.indexOf(".");
-	                String ipAddr = temp.substring(startIndex+1);
+	                // the ip address is the part of the oid after the column and the interface number
+	                String ipAddr = retOid.substring(oid.length() + 1);
 	                // The result holds pairs: the address at even positions and its mask at the
 	                // following odd position.
 	                secIpAddr.add(ipAddr);
