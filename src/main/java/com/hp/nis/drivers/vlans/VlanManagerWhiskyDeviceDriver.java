@@ -560,8 +560,9 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 
 		Integer nVlanID = new Integer(nVlanId);
 		String strVlanId = nVlanID.toString().trim();
-		// The virtual interface name is "v" followed by the vlan id, so vlan 20 gives "v20".
-		String strVeIf = CONST_VIRTUAL_ETHERNET_IF + strVlanId;
+		// The virtual interface name is "v" followed by the router interface number; one created
+		// below takes the vlan id, so vlan 20 without one gives "v20".
+		String strVeIf = CONST_VIRTUAL_ETHERNET_IF + (nRouterInterface == 0 ? strVlanId : String.valueOf(nRouterInterface));
 		System.out.println("strVeIf: " + strVeIf);
 
 		// if the value returned is 0, create router interface on the specified
@@ -580,7 +581,7 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 			}
 		}
 
-		// v<vlanId> - used to retrieve nIfIndex for that Virtual
+		// v<router interface> - used to retrieve nIfIndex for that Virtual
 		// Ethernet Interface
 		int nIfIndex = getVeIfIndex(errorMsg, strVeIf, tracerObj);
 		System.out.println("nIfIndex: " + nIfIndex);
@@ -891,9 +892,8 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 	}
 	
 	/**
-	 * Writes nVlanId as the router interface value. Because of this, the interface name "v" + vlan
-	 * id used by setVlanIpAddress and "v" + router interface used by the getters name the same
-	 * interface for interfaces created here.
+	 * Writes nVlanId as the router interface value, so the interface created here is named "v" +
+	 * vlan id, where setVlanIpAddress and the getters look for it.
 	 */
 	private void createRouterInterface(VlanManagerErrorStatus errorMsg,
 			int nVlanId, TracerIF tracerObj) {
