@@ -3,6 +3,7 @@ package com.hp.nis.drivers.vlans;
 import static org.junit.Assert.*;
 
 import com.hp.nis.doloader.DevID;
+import com.hp.nis.vlanmgr.agent.VlanManagerAgentComponent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class VlanManagerWhiskyDevObjTest
     @Before
     public void start() throws Exception
     {
-        device = StandInDevice.start(ADDRESS, "stubs/data/whisky.txt");
+        device = StandInDevice.start(ADDRESS, "stubs/data/whisky.txt", "stubs/data/whisky.screens");
         devId = new DevID(InetAddress.getByName(ADDRESS), "whisky");
     }
 
@@ -124,5 +125,17 @@ public class VlanManagerWhiskyDevObjTest
         for (int port = 1; port <= 4; port++)
             expected.put(port, 64 + port);
         assertEquals(expected, table);
+    }
+
+    @Test
+    public void vlanLimitOverTheCommandLineSavesAndReloads() throws Exception
+    {
+        devId.setMgrAccount("manager", "secret");
+        assertEquals(0, devObj.modifyVlanLimitOnDevice(128, devId, VlanManagerAgentComponent.getDevTracerObj(), 0).getErrorVal());
+        assertEquals("128", device.variable("maxvlans"));
+        for (int i = 0; i < 150 && !device.log().contains("CLI " + ADDRESS + " input y\\r"); i++)
+            Thread.sleep(20);
+        assertTrue(device.log().containsAll(Arrays.asList("CLI " + ADDRESS + " input wr mem\\r",
+                "CLI " + ADDRESS + " input reload\\r", "CLI " + ADDRESS + " input y\\r")));
     }
 }
