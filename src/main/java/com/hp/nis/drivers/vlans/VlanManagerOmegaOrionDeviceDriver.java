@@ -334,18 +334,18 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             return errorMsg;
         }
         Msg req = m_snmp.createMsg(m_ftarget);
-        req.getPdu().addVB(OID_vlanByPortVlanId, new AsnObj(vlanId));
-        req.getPdu().addVB(OID_vlanByPortVlanName, new AsnObj(vlanName));
+        req.getPdu().addVB(OID_vlanByPortVlanId + "." + vlanId, new AsnObj(vlanId));
+        req.getPdu().addVB(OID_vlanByPortVlanName + "." + vlanId, new AsnObj(vlanName));
         if (olderVersion)
-            req.getPdu().addVB(OID_vlanByPortChassisPortMask,
+            req.getPdu().addVB(OID_vlanByPortChassisPortMask + "." + vlanId,
                                new AsnObj(slotPortList.getBytes()));
         else
-            req.getPdu().addVB(OID_vlanByPortVlanPortList,
+            req.getPdu().addVB(OID_vlanByPortVlanPortList + "." + vlanId,
                                new AsnObj(slotPortList.getBytes()));
 
-        req.getPdu().addVB(OID_vlanByPortQos, new AsnObj(0));
-        req.getPdu().addVB(OID_vlanByPortStpMode, new AsnObj(0));
-        req.getPdu().addVB(OID_vlanByPortRowStatus, new AsnObj(RS_CREATE));
+        req.getPdu().addVB(OID_vlanByPortQos + "." + vlanId, new AsnObj(0));
+        req.getPdu().addVB(OID_vlanByPortStpMode + "." + vlanId, new AsnObj(0));
+        req.getPdu().addVB(OID_vlanByPortRowStatus + "." + vlanId, new AsnObj(RS_CREATE));
 
         try {
             Msg resp = m_snmp.set(m_ftarget, req);
@@ -702,15 +702,15 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                 // The whole port data is written back with RS_MODIFY, together with the VLAN id
                 // and name.
                 Msg req = m_snmp.createMsg(m_ftarget);
-                req.getPdu().addVB(OID_vlanByPortVlanId, new AsnObj(vlanId));
-                req.getPdu().addVB(OID_vlanByPortVlanName, new AsnObj(vlanName));
+                req.getPdu().addVB(OID_vlanByPortVlanId + "." + vlanIndex, new AsnObj(vlanId));
+                req.getPdu().addVB(OID_vlanByPortVlanName + "." + vlanIndex, new AsnObj(vlanName));
                 if (olderVersion)
-                    req.getPdu().addVB(OID_vlanByPortChassisPortMask,
+                    req.getPdu().addVB(OID_vlanByPortChassisPortMask + "." + vlanIndex,
                                        new AsnObj(slotPortList.getBytes()));
                 else
-                    req.getPdu().addVB(OID_vlanByPortVlanPortList,
+                    req.getPdu().addVB(OID_vlanByPortVlanPortList + "." + vlanIndex,
                                        new AsnObj(slotPortList.getBytes()));
-                req.getPdu().addVB(OID_vlanByPortRowStatus, new AsnObj(RS_MODIFY));
+                req.getPdu().addVB(OID_vlanByPortRowStatus + "." + vlanIndex, new AsnObj(RS_MODIFY));
                 Msg resp = m_snmp.set(m_ftarget, req);
                 if (!resp.isOk()) {
                     content = "setTaggedPorts method failed";
@@ -866,15 +866,15 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                         slotPortList = setSlotPortInList(slotPortList, slot, port, true);
                 }
                 Msg req = m_snmp.createMsg(m_ftarget);
-                req.getPdu().addVB(OID_vlanByPortVlanId, new AsnObj(vlanId));
-                req.getPdu().addVB(OID_vlanByPortVlanName, new AsnObj(vlanName));
+                req.getPdu().addVB(OID_vlanByPortVlanId + "." + vlanIndex, new AsnObj(vlanId));
+                req.getPdu().addVB(OID_vlanByPortVlanName + "." + vlanIndex, new AsnObj(vlanName));
                 if (olderVersion)
-                    req.getPdu().addVB(OID_vlanByPortChassisPortMask,
+                    req.getPdu().addVB(OID_vlanByPortChassisPortMask + "." + vlanIndex,
                                        new AsnObj(slotPortList.getBytes()));
                 else
-                    req.getPdu().addVB(OID_vlanByPortVlanPortList,
+                    req.getPdu().addVB(OID_vlanByPortVlanPortList + "." + vlanIndex,
                                        new AsnObj(slotPortList.getBytes()));
-                req.getPdu().addVB(OID_vlanByPortRowStatus, new AsnObj(RS_MODIFY));
+                req.getPdu().addVB(OID_vlanByPortRowStatus + "." + vlanIndex, new AsnObj(RS_MODIFY));
                 Msg resp = m_snmp.set(m_ftarget, req);
                 if (!resp.isOk()) {
                     content = "setUntaggedPorts method failed";
@@ -997,19 +997,19 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             if (chArr.length == 0)
                 isEmpty = true;
             Msg req = m_snmp.createMsg(m_ftarget);
-            req.getPdu().addVB(OID_vlanByPortVlanId, new AsnObj(vlanId));
+            req.getPdu().addVB(OID_vlanByPortVlanId + "." + vlanIndex, new AsnObj(vlanId));
 
             if (!isEmpty) {
                 if (olderVersion)
-                    req.getPdu().addVB(OID_vlanByPortChassisPortMask,
+                    req.getPdu().addVB(OID_vlanByPortChassisPortMask + "." + vlanIndex,
                                        new AsnObj(slotPortList.getBytes()));
                 else
-                    req.getPdu().addVB(OID_vlanByPortVlanPortList,
+                    req.getPdu().addVB(OID_vlanByPortVlanPortList + "." + vlanIndex,
                                        new AsnObj(slotPortList.getBytes()));
-                req.getPdu().addVB(OID_vlanByPortRowStatus, new AsnObj(RS_MODIFY));
+                req.getPdu().addVB(OID_vlanByPortRowStatus + "." + vlanIndex, new AsnObj(RS_MODIFY));
                 dataContainer.add(deletedVlan);
             } else {
-                req.getPdu().addVB(OID_vlanByPortRowStatus, new AsnObj(RS_MODIFY));
+                req.getPdu().addVB(OID_vlanByPortRowStatus + "." + vlanIndex, new AsnObj(RS_MODIFY));
                 dataContainer.add(deletedVlan);
 
             }
@@ -1208,15 +1208,15 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             for (; routeIfVal < 65536; routeIfVal++) {
                 content = "RouteIfVal is " + routeIfVal + " vlanId is " + vlanId;
                 trace(8, content, tracerObj);
-                req.getPdu().addVB(OID_vlanByPortVlanId, new AsnObj(vlanId));
+                req.getPdu().addVB(OID_vlanByPortVlanId + "." + vlanIndex, new AsnObj(vlanId));
                 if (olderVersion)
-                    req.getPdu().addVB(OID_vlanByPortChassisPortMask,
+                    req.getPdu().addVB(OID_vlanByPortChassisPortMask + "." + vlanIndex,
                                        new AsnObj(slotPortList.getBytes()));
                 else
-                    req.getPdu().addVB(OID_vlanByPortVlanPortList,
+                    req.getPdu().addVB(OID_vlanByPortVlanPortList + "." + vlanIndex,
                                        new AsnObj(slotPortList.getBytes()));
-                req.getPdu().addVB(OID_vlanByPortRoutingInterface, new AsnObj(routeIfVal));
-                req.getPdu().addVB(OID_vlanByPortRowStatus, new AsnObj(RS_MODIFY));
+                req.getPdu().addVB(OID_vlanByPortRoutingInterface + "." + vlanIndex, new AsnObj(routeIfVal));
+                req.getPdu().addVB(OID_vlanByPortRowStatus + "." + vlanIndex, new AsnObj(RS_MODIFY));
                 try {
                     Msg resp = m_snmp.set(m_ftarget, req);
                     if (resp.isOk())
@@ -1630,7 +1630,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         // Deletes a VLAN row by id with RS_DELETE. vlanId must be 1 to 4094. The default VLAN is
         // refused with 11; if the default cannot be read it is 0 and never matches. A VLAN not
         // found gives 12. The firmware version only chooses which port column the lookup walks;
-        // only the presence of the row is used.
+        // the row index found names the row deleted.
         String ipAddress = devId.getIpAddress();
         VlanManagerErrorStatus errorMsg = null;
         if ((vlanId == 0) || (vlanId > 4094)) {
@@ -1659,8 +1659,8 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             String vlanIndex = null;
             vlanIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, null, olderVersion, tracerObj);
             if (vlanIndex != null) {
-                req.getPdu().addVB(OID_vlanByPortVlanId, new AsnObj(vlanId));
-                req.getPdu().addVB(OID_vlanByPortRowStatus, new AsnObj(RS_DELETE));
+                req.getPdu().addVB(OID_vlanByPortVlanId + "." + vlanIndex, new AsnObj(vlanId));
+                req.getPdu().addVB(OID_vlanByPortRowStatus + "." + vlanIndex, new AsnObj(RS_DELETE));
 
                 Msg resp = m_snmp.set(m_ftarget, req);
                 if (!resp.isOk()) {
@@ -2025,11 +2025,11 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             }
             Msg req = m_snmp.createMsg(m_ftarget);
             req.clearSeqItems();
-            req.getPdu().addVB(OID_vlanByPortVlanId, new AsnObj(vlanId));
-            req.getPdu().addVB(OID_vlanByPortVlanName, new AsnObj(vlanName));
-            req.getPdu().addVB(OID_vlanByPortVlanPortList,
+            req.getPdu().addVB(OID_vlanByPortVlanId + "." + maxIndex, new AsnObj(vlanId));
+            req.getPdu().addVB(OID_vlanByPortVlanName + "." + maxIndex, new AsnObj(vlanName));
+            req.getPdu().addVB(OID_vlanByPortVlanPortList + "." + maxIndex,
                                new AsnObj(((String)portList.get(0)).getBytes()));
-            req.getPdu().addVB(OID_vlanByPortRowStatus, new AsnObj(RS_MODIFY));
+            req.getPdu().addVB(OID_vlanByPortRowStatus + "." + maxIndex, new AsnObj(RS_MODIFY));
             Msg resp = m_snmp.set(m_ftarget, req);
             if (!resp.isOk()) {
                 String content = "setVlanName method failed";
