@@ -251,6 +251,12 @@ public class Screens
 			return enter(m_states.values().iterator().next());
 		}
 
+		/** Like start(), in the named state when the file has one. */
+		public String start(String state)
+		{
+			return m_states.containsKey(state) ? enter(m_states.get(state)) : start();
+		}
+
 		/** True once a state with close was entered: the session ends after the answer. */
 		public boolean closed()
 		{

@@ -27,6 +27,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.sshd.server.Environment;
+import org.apache.sshd.server.ExitCallback;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.channel.ChannelSession;
+import org.apache.sshd.server.command.Command;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.MessageDispatcherImpl;
@@ -52,7 +58,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 
 /**
- * Usage: StandInDevice &lt;loopback address&gt; &lt;data file&gt; [&lt;screens file&gt;] [NAME=VALUE ...]
+ * Usage: StandInDevice &lt;loopback address&gt; &lt;data file&gt; [&lt;screens file&gt; [ssh]] [NAME=VALUE ...]
  * <p>
  * Answers SNMP v2c on UDP 161 of the given address from an OID-ordered store. The data file is
  * read as ISO-8859-1, one entry a line; blank lines and lines starting with # are skipped:
@@ -100,6 +106,13 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
  * values across sessions. Each consumed input is printed and logged as
  * "CLI &lt;address&gt; input &lt;text&gt;" (control characters as \r, \t, \xHH), and each session's start
  * and end as "CLI &lt;address&gt; session opened" and "CLI &lt;address&gt; session closed".
+ * <p>
+ * With the argument ssh, the stand-in is a device set to SSH management: it serves the screens
+ * over SSH on TCP 22 of the address instead of telnet on TCP 23. The SSH server accepts the
+ * account that the screens' variables username and password hold (a refusal is logged as
+ * "SSH &lt;address&gt; password refused for &lt;user&gt;"); a session starts in the state named ssh when
+ * the file has one (else in the first), reads no telnet commands, and shows each "telnet@" of the
+ * screens as "SSH@". Its lines are logged as above with "SSH" in place of "CLI".
  */
 public class StandInDevice implements CommandResponder
 {
@@ -130,6 +143,8 @@ public class StandInDevice implements CommandResponder
 	private DefaultUdpTransportMapping m_transport;
 	private Screens m_screens;
 	private ServerSocket m_cliSocket;
+	private Thread m_cliAccept;
+	private SshServer m_sshServer;
 	private final List<Socket> m_cliSessions = new ArrayList<>();
 
 	private StandInDevice(String address)
@@ -141,12 +156,12 @@ public class StandInDevice implements CommandResponder
 	{
 		if (args.length < 2)
 		{
-			System.err.println("usage: StandInDevice <loopback address> <data file> [<screens file>] [NAME=VALUE ...]");
+			System.err.println("usage: StandInDevice <loopback address> <data file> [<screens file> [ssh]] [NAME=VALUE ...]");
 			System.exit(2);
 		}
 		StandInDevice device = start(args[0], args[1], Arrays.copyOfRange(args, 2, args.length));
 		System.err.println("stand-in on " + args[0] + ": " + device.m_store.size() + " values, UDP 161"
-				+ (device.m_screens == null ? "" : ", TCP 23"));
+				+ (device.m_screens == null ? "" : device.m_sshServer == null ? ", TCP 23" : ", SSH on TCP 22"));
 		new CountDownLatch(1).await();	// runs until killed
 	}
 
@@ -159,6 +174,7 @@ public class StandInDevice implements CommandResponder
 	{
 		StandInDevice device = new StandInDevice(address);
 		String screens = null;
+		boolean ssh = false;
 		List<String> settings = new ArrayList<>();
 		List<String> files = new ArrayList<>(Arrays.asList(more));
 		files.add(0, dataFile);
@@ -166,13 +182,17 @@ public class StandInDevice implements CommandResponder
 		{
 			if (file.endsWith(".screens"))
 				screens = file;
+			else if (file.equals("ssh"))
+				ssh = true;
 			else if (file.matches("\\w+=.*"))
 				settings.add(file);
 			else
 				device.load(file);
 		}
 		device.listenSnmp();
-		if (screens != null)
+		if (screens != null && ssh)
+			device.listenSsh(screens, settings);
+		else if (screens != null)
 			device.listenCli(screens, settings);
 		return device;
 	}
@@ -184,7 +204,13 @@ public class StandInDevice implements CommandResponder
 		{
 			m_transport.close();
 			if (m_cliSocket != null)
+			{
 				m_cliSocket.close();
+				// the port is free only once the thread blocked in accept() has left it
+				m_cliAccept.join();
+			}
+			if (m_sshServer != null)
+				m_sshServer.stop(true);
 			synchronized (m_cliSessions)
 			{
 				for (Socket socket : m_cliSessions)
@@ -194,6 +220,10 @@ public class StandInDevice implements CommandResponder
 		catch (IOException e)
 		{
 			throw new UncheckedIOException(e);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -264,6 +294,7 @@ public class StandInDevice implements CommandResponder
 		}, "stand-in telnet " + m_address);
 		accept.setDaemon(true);
 		accept.start();
+		m_cliAccept = accept;
 	}
 
 	/** Plays the dialogue on one connection, dropping the client's telnet commands. */
@@ -317,6 +348,94 @@ public class StandInDevice implements CommandResponder
 			m_cliSessions.remove(socket);
 		}
 		record(who + "session closed");
+	}
+
+	// ---- SSH ----
+
+	private void listenSsh(String screensFile, List<String> settings) throws IOException
+	{
+		m_screens = Screens.load(screensFile, settings);
+		m_sshServer = SshServer.setUpDefaultServer();
+		m_sshServer.setHost(m_address);
+		m_sshServer.setPort(22);
+		m_sshServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		m_sshServer.setPasswordAuthenticator((user, password, session) -> {
+			boolean ok = user.equals(m_screens.variable("username")) && password.equals(m_screens.variable("password"));
+			if (!ok)
+				record("SSH " + m_address + " password refused for " + user);
+			return ok;
+		});
+		m_sshServer.setShellFactory(channel -> new SshShell());
+		m_sshServer.start();
+	}
+
+	/** One SSH shell: plays the dialogue on the channel's streams, in a thread of its own. */
+	private class SshShell implements Command
+	{
+		private InputStream m_in;
+		private OutputStream m_out;
+		private ExitCallback m_exit;
+
+		public void setInputStream(InputStream in)
+		{
+			m_in = in;
+		}
+
+		public void setOutputStream(OutputStream out)
+		{
+			m_out = out;
+		}
+
+		public void setErrorStream(OutputStream err)
+		{
+		}
+
+		public void setExitCallback(ExitCallback exit)
+		{
+			m_exit = exit;
+		}
+
+		public void start(ChannelSession channel, Environment env)
+		{
+			Thread session = new Thread(this::serve, "stand-in SSH session");
+			session.setDaemon(true);
+			session.start();
+		}
+
+		public void destroy(ChannelSession channel)
+		{
+		}
+
+		private void serve()
+		{
+			String who = "SSH " + m_address + " ";
+			Screens.Session session = m_screens.session(input -> record(who + "input " + input));
+			record(who + "session opened");
+			try
+			{
+				m_out.write(sshText(session.start("ssh")));
+				m_out.flush();
+				byte[] buffer = new byte[1024];
+				int n;
+				while (!session.closed() && (n = m_in.read(buffer)) > 0)
+				{
+					m_out.write(sshText(session.input(new String(buffer, 0, n, ISO_8859_1))));
+					m_out.flush();
+				}
+			}
+			catch (IOException e)
+			{
+				// the client went away
+			}
+			record(who + "session closed");
+			m_exit.onExit(0);
+		}
+	}
+
+	/** The screens' text as sent over SSH: the prompt says SSH@ where telnet shows telnet@. */
+	private static byte[] sshText(String text)
+	{
+		return text.replace("telnet@", "SSH@").getBytes(ISO_8859_1);
 	}
 
 	// ---- data file ----

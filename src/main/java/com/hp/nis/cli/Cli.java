@@ -10,6 +10,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.commons.net.telnet.TelnetClient;
+import org.apache.sshd.client.SshClient;
+import org.apache.sshd.client.channel.ChannelShell;
+import org.apache.sshd.client.keyverifier.AcceptAllServerKeyVerifier;
+import org.apache.sshd.client.session.ClientSession;
 
 /**
  * A command-line session with a device: login() opens it and sets m_is and m_os, the subclasses
@@ -18,6 +22,7 @@ import org.apache.commons.net.telnet.TelnetClient;
 public class Cli
 {
     protected static final int CLI_PORT = 23;
+    protected static final int SSH_PORT = 22;
     protected static final int CONNECT_TIMEOUT = 10000;
     /** Code of the CfgMgrException thrown when no session can be opened. */
     protected static final int ERR_CONNECT = 22;
@@ -27,6 +32,8 @@ public class Cli
     private DevID m_cliDevId;
     private TracerIF m_cliTracer;
     private TelnetClient m_telnet;
+    private SshClient m_ssh;
+    private ClientSession m_sshSession;
 
     public Cli(DevID devId, TracerIF t, PropertyDB privateData)
     {
@@ -35,10 +42,16 @@ public class Cli
     }
 
     /**
-     * Opens a telnet session to port 23 of the device and sets m_is and m_os; it reads no prompt.
+     * Opens a telnet session to port 23 of the device, or, for a device set to SSH management, an
+     * SSH shell on port 22, and sets m_is and m_os; it reads no prompt.
      */
     public void login() throws CfgMgrException
     {
+        if (m_cliDevId.isManagementCliModeSSH())
+        {
+            loginSsh();
+            return;
+        }
         TelnetClient telnet = new TelnetClient();
         telnet.setConnectTimeout(CONNECT_TIMEOUT);
         try
@@ -55,10 +68,70 @@ public class Cli
     }
 
     /**
+     * Logs in with a password: the account that VlanManagerOmegaCli answers the login prompts
+     * with, the operator's, or the manager's when the operator's is empty. The host key is not
+     * checked.
+     */
+    private void loginSsh() throws CfgMgrException
+    {
+        String user = m_cliDevId.getOpUsername();
+        String password = m_cliDevId.getOpPassword();
+        if (user.length() == 0 && password.length() == 0)
+        {
+            user = m_cliDevId.getMgrUsername();
+            password = m_cliDevId.getMgrPassword();
+        }
+        SshClient ssh = SshClient.setUpDefaultClient();
+        ssh.setServerKeyVerifier(AcceptAllServerKeyVerifier.INSTANCE);
+        ssh.start();
+        try
+        {
+            ClientSession session = ssh.connect(user, m_cliDevId.getIpAddress(), SSH_PORT)
+                    .verify(CONNECT_TIMEOUT).getSession();
+            session.addPasswordIdentity(password);
+            session.auth().verify(CONNECT_TIMEOUT);
+            ChannelShell shell = session.createShellChannel();
+            shell.open().verify(CONNECT_TIMEOUT);
+            m_sshSession = session;
+            m_is = shell.getInvertedOut();
+            m_os = shell.getInvertedIn();
+        }
+        catch (IOException e)
+        {
+            ssh.stop();
+            throw new CfgMgrException(ERR_CONNECT, "SSH to " + m_cliDevId.getIpAddress() + " failed: " + e);
+        }
+        m_ssh = ssh;
+    }
+
+    /**
      * Closes the session; 0 when it is closed (also when it was not open).
      */
     public int logout() throws CfgMgrException
     {
+        if (m_ssh != null)
+        {
+            try
+            {
+                // lets what was written go out before the session closes
+                m_sshSession.close(false).await(CONNECT_TIMEOUT);
+            }
+            catch (IOException e)
+            {
+                if (m_cliTracer != null)
+                    m_cliTracer.stackTrace(1, "SSH disconnect", e);
+                return 1;
+            }
+            finally
+            {
+                m_ssh.stop();
+                m_ssh = null;
+                m_sshSession = null;
+                m_is = null;
+                m_os = null;
+            }
+            return 0;
+        }
         if (m_telnet == null)
             return 0;
         try

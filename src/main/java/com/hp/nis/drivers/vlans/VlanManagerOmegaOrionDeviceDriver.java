@@ -1940,7 +1940,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                 return errorMsg;
             }
             currentPattern = new Pattern[1];
-            currentPattern[0] = Pattern.compile("telnet");
+            currentPattern[0] = Pattern.compile(vlanCli.m_startOfPrompt);
             vlanCli.telnetWrite("exit" + '\r');
             res = vlanCli.telnetRead(currentPattern);
             if (res == null) {
@@ -2247,7 +2247,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
 
     private VlanManagerErrorStatus setIgmpState(int igmpState, DevID devId, TracerIF tracerObj) {
         // Sends "ip multicast-routing" when igmpState is 1 and "no ip multicast-routing" for any
-        // other value, then waits for a reply containing "telnet".
+        // other value, then waits for the session's prompt (telnet@, or SSH@ over SSH).
         String ipAddress = devId.getIpAddress();
         VlanManagerErrorStatus errorMsg = new VlanManagerErrorStatus(devId.getIpAddress());
         String content = "setIgmpState for omega device : Cli method invoked";
@@ -2260,7 +2260,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                 return errorMsg;
             trace(8, "successfully logged in ", tracerObj);
             Pattern currentPattern[] = new Pattern[1];
-            currentPattern[0] = Pattern.compile("telnet");
+            currentPattern[0] = Pattern.compile(vlanCli.m_startOfPrompt);
             String res;
             if (igmpState == 1) {
                 trace(8, "sending ip multicast-routing", tracerObj);

@@ -1480,7 +1480,7 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 					return errorMsg;
 				}
 				currentPattern = new Pattern[1];
-				currentPattern[0] = Pattern.compile("telnet");
+				currentPattern[0] = Pattern.compile(vlanCli.m_startOfPrompt);
 				vlanCli.telnetWrite("exit\r");
 				res = vlanCli.telnetRead(currentPattern);
 				if (res == null) {

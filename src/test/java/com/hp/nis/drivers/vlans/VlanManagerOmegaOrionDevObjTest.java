@@ -238,4 +238,35 @@ public class VlanManagerOmegaOrionDevObjTest
         assertEquals(2, devObj.getPortState(devId, t, 3));
         assertEquals(0, devObj.getSysOid(devId, t).getErrorVal());
     }
+
+    /** A stand-in set to SSH management (issue range 127.0.14.x) and a DevID in SSH mode. */
+    void startSsh() throws Exception
+    {
+        device.stop();
+        device = StandInDevice.start("127.0.14.1", DATA, SCREENS, "ssh");
+        devId = new DevID(InetAddress.getByName("127.0.14.1"), "omega");
+        devId.setMgrAccount("manager", "secret");
+        devId.setManagementCliModeSSH(true);
+    }
+
+    @Test
+    public void vlanLimitOverSsh() throws Exception
+    {
+        startSsh();
+        assertEquals(0, devObj.modifyVlanLimitOnDevice(128, devId, t, 0).getErrorVal());
+        assertEquals("128", device.variable("maxvlans"));
+        assertTrue(device.log().contains("SSH 127.0.14.1 input system-max vlan 128\\r"));
+        // sent once the SSH@ prompt came back after exit
+        assertTrue(device.log().contains("SSH 127.0.14.1 input reload\\r"));
+    }
+
+    @Test
+    public void sshRefusesWrongPasswordAndNoCommandIsSent() throws Exception
+    {
+        startSsh();
+        devId.setMgrAccount("manager", "wrong");
+        assertNotEquals(0, devObj.enableGvrpOnDevice(devId, t).getErrorVal());
+        assertTrue(device.log().contains("SSH 127.0.14.1 password refused for manager"));
+        assertFalse(device.log().toString().contains("session opened"));
+    }
 }
