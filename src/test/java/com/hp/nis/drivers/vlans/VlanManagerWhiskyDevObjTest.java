@@ -30,7 +30,7 @@ public class VlanManagerWhiskyDevObjTest
     @Before
     public void start() throws Exception
     {
-        device = StandInDevice.start(ADDRESS, "stubs/data/whisky.txt", "stubs/data/whisky.screens");
+        device = StandInDevice.start(ADDRESS, "stubs/data/whisky.txt", "stubs/data/omega.screens");
         devId = new DevID(InetAddress.getByName(ADDRESS), "whisky");
     }
 
