@@ -33,9 +33,9 @@ public class Vt100Filter
     }
 
     /**
-     * Returns the text read by this call as soon as one of terms (or the prompt text, when given)
-     * is found in it, having also taken what had already arrived; null when nothing matched within
-     * timeoutMs, a wait that each arrival of data stretches to at least timeout2Ms from then.
+     * Returns the text read by this call as soon as one of terms is found in it, having also taken
+     * what had already arrived; null when nothing matched within timeoutMs, a wait that each
+     * arrival of data stretches to at least timeout2Ms from then. The prompt is not used.
      */
     public String filterStream(InputStream in, int timeoutMs, Pattern[] terms, String prompt, int timeout2Ms)
     {
@@ -56,8 +56,6 @@ public class Vt100Filter
                 for (int i = 0; i < n; i++)
                     filter(buffer[i] & 0xFF, text);
                 deadline = Math.max(deadline, System.currentTimeMillis() + timeout2Ms);
-                if (prompt != null && text.indexOf(prompt) != -1)
-                    return text.toString();
                 for (int i = 0; i < terms.length; i++)
                 {
                     if (terms[i].matcher(text).find())
