@@ -19,13 +19,15 @@ public class A3ComVlanDeviceTest
 {
     StandInDevice device;
     DevID devId;
-    A3ComVlanDevice vlanDevice = new A3ComVlanDevice();
+    VlanDevice vlanDevice = new A3ComVlanDevice();
+    String address = "127.0.4.2";
+    String dataFile = "stubs/data/a3com.txt";
 
     @Before
     public void start() throws Exception
     {
-        device = StandInDevice.start("127.0.4.2", "stubs/data/a3com.txt");
-        devId = new DevID(InetAddress.getByName("127.0.4.2"), "a3com");
+        device = StandInDevice.start(address, dataFile);
+        devId = new DevID(InetAddress.getByName(address), dataFile);
     }
 
     @After

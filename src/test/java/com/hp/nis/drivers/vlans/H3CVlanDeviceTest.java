@@ -1,94 +1,11 @@
 package com.hp.nis.drivers.vlans;
 
-import static org.junit.Assert.*;
-
-import com.hp.nis.discovery.common.SubnetInfo;
-import com.hp.nis.doloader.DevID;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import standin.StandInDevice;
-
-import java.io.IOException;
-import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-
-public class H3CVlanDeviceTest
+/** The same jobs as A3ComVlanDeviceTest, through H3CVlanDevice against the H3C data file. */
+public class H3CVlanDeviceTest extends A3ComVlanDeviceTest
 {
-    StandInDevice device;
-    DevID devId;
-    H3CVlanDevice vlanDevice = new H3CVlanDevice();
-
-    @Before
-    public void start() throws Exception
     {
-        device = StandInDevice.start("127.0.4.3", "stubs/data/h3c.txt");
-        devId = new DevID(InetAddress.getByName("127.0.4.3"), "h3c");
-    }
-
-    @After
-    public void stop()
-    {
-        device.stop();
-    }
-
-    @Test
-    public void vlanListsAndNames() throws Exception
-    {
-        assertArrayEquals(new int[] {1, 10}, vlanDevice.getVlans(devId));
-        assertArrayEquals(new int[] {1, 10}, vlanDevice.getStaticVlans(devId));
-        assertArrayEquals(new int[] {10}, vlanDevice.getDynamicVlans(devId));
-        assertEquals("sales", vlanDevice.getVlanName(devId, 10));
-        assertNull(vlanDevice.getVlanName(devId, 99));
-        assertEquals(Map.of(1, "VLAN 0001", 10, "sales"), vlanDevice.getVlanNames(devId));
-        assertTrue(vlanDevice.isStaticVlan(devId, 10));
-        assertFalse(vlanDevice.isStaticVlan(devId, 99));
-    }
-
-    @Test
-    public void portsOfVlanAndVlansOfPort() throws Exception
-    {
-        // a fresh object, no session open yet
-        assertArrayEquals(new int[] {1, 2, 3}, vlanDevice.getUntaggedPorts(devId, 1));
-        assertArrayEquals(new int[] {2, 4}, vlanDevice.getPorts(devId, 10));
-        assertArrayEquals(new int[] {2, 4}, vlanDevice.getStaticPorts(devId, 10));
-        assertArrayEquals(new int[] {1, 10}, vlanDevice.getVlans(devId, 2));
-        assertArrayEquals(new int[] {10}, vlanDevice.getVlans(devId, 4));
-    }
-
-    @Test
-    public void untaggedPortsFallBackToQBridge() throws Exception
-    {
-        assertArrayEquals(new int[] {4}, vlanDevice.getUntaggedPorts(devId, 10));
-    }
-
-    @Test
-    public void limitsAndGvrp() throws Exception
-    {
-        assertEquals(4094, vlanDevice.getMaxVlansAllowed(devId));
-        assertEquals(4094, vlanDevice.getMaxVlansConfigured(devId));
-        assertArrayEquals(new int[] {1, 2, 4}, vlanDevice.getGvrpDisabledPorts(devId));
-    }
-
-    @Test
-    public void ipTypeOfTheVlansOwnRowAndSubnets() throws Exception
-    {
-        assertEquals(2, vlanDevice.getIpType(devId, 1));
-        assertEquals(3, vlanDevice.getIpType(devId, 10));
-        ArrayList subnets = vlanDevice.getSubnets(devId);
-        assertEquals(1, subnets.size());
-        SubnetInfo subnet = (SubnetInfo) subnets.get(0);
-        assertEquals("10.0.1.1", subnet.ipAddr);
-        assertEquals(100, subnet.ifIndex);
-        assertEquals("255.255.255.0", subnet.subnetMask);
-        assertEquals("Vlan-interface1", subnet.vlanName);
-    }
-
-    @Test(expected = IOException.class)
-    public void ipTypeOfVlanWithoutRowThrows() throws Exception
-    {
-        vlanDevice.getIpType(devId, 99);
+        vlanDevice = new H3CVlanDevice();
+        address = "127.0.4.3";
+        dataFile = "stubs/data/h3c.txt";
     }
 }
