@@ -65,13 +65,20 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
  * <pre>
  * OID TYPE VALUE          TYPE one of INTEGER, STRING, HEX, OID, IPADDRESS, GAUGE, COUNTER,
  *                         TIMETICKS; a STRING value is the rest of the line and may be empty;
- *                         a HEX value is octets as "00 ff", "00:ff" or "00ff", or nothing
+ *                         a HEX value is octets as "00 ff", "00:ff" or "00ff", or nothing,
+ *                         and may end in *N: zero octets up to N octets in all ("01 *256")
  * rowstatus OID           declares the column OID as a RowStatus column
+ * rowcreate OID VALUE     declares a status column, not a RowStatus, in which a SET of VALUE
+ *                         creates the row; its values are stored as sent
  * community read NAME     the read community (default public)
  * community write NAME    the write community (default public)
  * </pre>
  * OIDs are written with or without a leading dot. A request with an unknown community gets no
  * answer; a SET needs the write community. Each applied SET is printed, one line a varbind.
+ * A row that a SET creates (createAndGo or createAndWait on a RowStatus column, or a rowcreate
+ * column's VALUE) gets each column that the table's other rows hold and the SET does not name:
+ * the row's index where every row holds its own index, else zero, empty or zero octets as long as
+ * the column's first row.
  * <p>
  * Given a screens file (a name ending in .screens; it may stand in the data file's place, for an
  * empty store), it also answers telnet on TCP 23 of the address, playing the file's dialogue
@@ -137,6 +144,7 @@ public class StandInDevice implements CommandResponder
 	/** OIDs whose OCTET STRING value is shown as HEX rather than as text. */
 	private final Set<OID> m_hex = new HashSet<>();
 	private final List<OID> m_rowStatus = new ArrayList<>();
+	private final Map<OID, Integer> m_rowCreate = new TreeMap<>();
 	private final List<String> m_log = new ArrayList<>();
 	private String m_readCommunity = "public";
 	private String m_writeCommunity = "public";
@@ -455,6 +463,8 @@ public class StandInDevice implements CommandResponder
 					throw new IllegalArgumentException("expected OID TYPE VALUE");
 				else if (m.group(1).equals("rowstatus") && m.group(3) == null)
 					m_rowStatus.add(parseOid(m.group(2)));
+				else if (m.group(1).equals("rowcreate") && m.group(3) != null)
+					m_rowCreate.put(parseOid(m.group(2)), Integer.parseInt(m.group(3).strip()));
 				else if (m.group(1).equals("community") && m.group(2).equals("read") && m.group(3) != null)
 					m_readCommunity = m.group(3).strip();
 				else if (m.group(1).equals("community") && m.group(2).equals("write") && m.group(3) != null)
@@ -505,11 +515,12 @@ public class StandInDevice implements CommandResponder
 
 	private static byte[] parseHex(String text)
 	{
-		String digits = text.replaceAll("[\\s:]", "");
+		String[] padded = text.split("\\*", 2);
+		String digits = padded[0].replaceAll("[\\s:]", "");
 		if (!digits.matches("([0-9a-fA-F]{2})*"))
 			throw new IllegalArgumentException("bad hex octets " + text);
-		byte[] bytes = new byte[digits.length() / 2];
-		for (int i = 0; i < bytes.length; i++)
+		byte[] bytes = new byte[Math.max(digits.length() / 2, padded.length > 1 ? Integer.parseInt(padded[1].strip()) : 0)];
+		for (int i = 0; i < digits.length() / 2; i++)
 			bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
 		return bytes;
 	}
@@ -713,6 +724,16 @@ public class StandInDevice implements CommandResponder
 		}
 		for (VariableBinding vb : given)
 			apply(new OID(vb.getOid()), vb.getVariable());
+		for (VariableBinding vb : given)
+		{
+			OID column = rowStatusColumn(vb.getOid());
+			OID created = column(m_rowCreate.keySet(), vb.getOid());
+			int status = vb.getVariable().getSyntax() == SMIConstants.SYNTAX_INTEGER ? vb.getVariable().toInt() : 0;
+			if (column != null && (status == CREATE_AND_GO || status == CREATE_AND_WAIT))
+				fillRow(column, vb.getOid().subOID(column.size()));
+			else if (created != null && status == m_rowCreate.get(created))
+				fillRow(created, vb.getOid().subOID(created.size()));
+		}
 		return response;
 	}
 
@@ -763,12 +784,66 @@ public class StandInDevice implements CommandResponder
 	/** The declared RowStatus column that the instance lies under, or null. */
 	private OID rowStatusColumn(OID oid)
 	{
-		for (OID column : m_rowStatus)
+		return column(m_rowStatus, oid);
+	}
+
+	/** The column of the given ones that the instance lies under, or null. */
+	private static OID column(Iterable<OID> columns, OID oid)
+	{
+		for (OID column : columns)
 		{
 			if (oid.size() > column.size() && oid.startsWith(column))
 				return column;
 		}
 		return null;
+	}
+
+	/**
+	 * Gives the new row a cell in each column that the table's other rows hold and it lacks: its
+	 * index where each other row holds its own index, else the zero value of the column's first row.
+	 */
+	private void fillRow(OID column, OID index)
+	{
+		OID entry = new OID(column.getValue(), 0, column.size() - 1);
+		Map<Integer, OID> first = new TreeMap<>();
+		Set<Integer> notIndex = new HashSet<>();
+		for (Map.Entry<OID, Variable> cell : m_store.tailMap(entry, false).entrySet())
+		{
+			OID key = cell.getKey();
+			if (!key.startsWith(entry))
+				break;
+			OID rowIndex = key.subOID(entry.size() + 1);
+			if (rowIndex.size() != index.size() || rowIndex.equals(index))
+				continue;
+			int col = key.get(entry.size());
+			first.putIfAbsent(col, key);
+			Variable value = cell.getValue();
+			if (index.size() != 1 || value.getSyntax() != SMIConstants.SYNTAX_INTEGER || value.toInt() != rowIndex.get(0))
+				notIndex.add(col);
+		}
+		for (Map.Entry<Integer, OID> col : first.entrySet())
+		{
+			OID cell = new OID(entry).append(col.getKey()).append(index);
+			if (m_store.containsKey(cell))
+				continue;
+			boolean hex = m_hex.contains(col.getValue());
+			m_store.put(cell, notIndex.contains(col.getKey()) ? zero(m_store.get(col.getValue()), hex) : new Integer32(index.get(0)));
+			if (hex)
+				m_hex.add(cell);
+		}
+	}
+
+	/** The zero value of the given value's type; for HEX octets, as many zero octets. */
+	private static Variable zero(Variable value, boolean hex)
+	{
+		switch (typeWord(value, hex))
+		{
+			case "HEX":			return new OctetString(new byte[((OctetString) value).length()]);
+			case "STRING":		return new OctetString();
+			case "IPADDRESS":	return parseIpAddress("0.0.0.0");
+			case "OID":			return parseOid("0.0");
+			default:			return parseValue(typeWord(value, hex), "0");
+		}
 	}
 
 	/** Removes every cell &lt;table entry&gt;.&lt;any column&gt;.&lt;index&gt; of the row. */

@@ -104,14 +104,14 @@ public class VlanManagerA3COMDevObjTest
     {
         assertEquals(0, devObj.setTaggedPorts(10, "sales", ports(3), null, devId, null).getErrorVal());
         assertEquals("3", device.value(PORT + ".1.1.5.3"));
-        assertEquals("00 02", device.value(PORT + ".3.1.2.3"));
+        assertEquals("00 02" + " 00".repeat(254), device.value(PORT + ".3.1.2.3"));
     }
 
     @Test
     public void vlan2049GoesToBit0OfHighList()
     {
         assertEquals(0, devObj.setTaggedPorts(2049, "hi", ports(3), null, devId, null).getErrorVal());
-        assertEquals("01 00", device.value(PORT + ".3.1.3.3"));
+        assertEquals("01 00" + " 00".repeat(254), device.value(PORT + ".3.1.3.3"));
     }
 
     @Test
@@ -120,7 +120,22 @@ public class VlanManagerA3COMDevObjTest
         // port 2 already has VLAN 10 tagged
         devObj.setTaggedPorts(12, "v12", ports(2), null, devId, null);
         devObj.setTaggedPorts(10, "sales", ports(2), null, devId, null);
-        assertEquals("00 0a", device.value(PORT + ".3.1.2.2"));
+        assertEquals("00 0a" + " 00".repeat(254), device.value(PORT + ".3.1.2.2"));
+    }
+
+    @Test
+    public void createdVlan300TakesAddressAccessPortAndHybridPort()
+    {
+        assertEquals(0, devObj.createVlan(300, "v300", devId, null).getErrorVal());
+        assertEquals(0, devObj.setVlanIpAddress("10.0.30.1", "255.255.255.0", null, null, "v300", 300, devId, null, 1).getErrorVal());
+        assertEquals("10.0.30.1", device.value(VLAN_IF + ".3.300"));
+        assertEquals(0, devObj.setUntaggedPorts(300, "v300", ports(3), null, devId, null, null).getErrorVal());
+        assertEquals("04 00 00 00", device.value(VLAN + ".3.300"));
+        // VLAN 300 is bit 0x08 of octet 37 of port 2's tagged low list, VLAN 3000 0x80 of octet 118 of the high one
+        assertEquals(0, devObj.setTaggedPorts(300, "v300", ports(2), null, devId, null).getErrorVal());
+        assertEquals(0, devObj.setTaggedPorts(3000, "v3000", ports(2), null, devId, null).getErrorVal());
+        assertEquals("00 02" + " 00".repeat(35) + " 08" + " 00".repeat(218), device.value(PORT + ".3.1.2.2"));
+        assertEquals(" 00".repeat(118).substring(1) + " 80" + " 00".repeat(137), device.value(PORT + ".3.1.3.2"));
     }
 
     @Test
@@ -128,7 +143,7 @@ public class VlanManagerA3COMDevObjTest
     {
         VlanManagerErrorStatus status = devObj.setUntaggedPorts(10, "sales", ports(1, 3), null, devId, null, null);
         assertEquals(0, status.getErrorVal());
-        assertEquals("01 02", device.value(PORT + ".3.1.4.1"));
+        assertEquals("01 02" + " 00".repeat(254), device.value(PORT + ".3.1.4.1"));
         assertEquals("54 00 00 00", device.value(VLAN + ".3.10"));
     }
 

@@ -74,14 +74,14 @@ public class VlanManagerH3CDevObjTest
     {
         assertEquals(0, devObj.setTaggedPorts(10, "sales", ports(3), null, devId, null).getErrorVal());
         assertEquals("3", device.value(PORT + ".1.1.5.3"));
-        assertEquals("00 02", device.value(PORT + ".3.1.2.3"));
+        assertEquals("00 02" + " 00".repeat(254), device.value(PORT + ".3.1.2.3"));
     }
 
     @Test
     public void vlan2049GoesToBit0OfHighList()
     {
         assertEquals(0, devObj.setUntaggedPorts(2049, "hi", ports(1), null, devId, null, null).getErrorVal());
-        assertEquals("01 00", device.value(PORT + ".3.1.5.1"));
+        assertEquals("01 00" + " 00".repeat(254), device.value(PORT + ".3.1.5.1"));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class VlanManagerH3CDevObjTest
     {
         VlanManagerErrorStatus status = devObj.setUntaggedPorts(10, "sales", ports(1, 3), null, devId, null, null);
         assertEquals(0, status.getErrorVal());
-        assertEquals("01 02", device.value(PORT + ".3.1.4.1"));
+        assertEquals("01 02" + " 00".repeat(254), device.value(PORT + ".3.1.4.1"));
         assertEquals("54 00 00 00", device.value(VLAN + ".3.10"));
     }
 

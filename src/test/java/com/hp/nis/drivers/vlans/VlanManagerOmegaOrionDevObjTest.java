@@ -94,6 +94,20 @@ public class VlanManagerOmegaOrionDevObjTest
     }
 
     @Test
+    public void createdVlanIsFoundAgainAndOthersKeepTheirRouterInterfaces()
+    {
+        assertEquals(0, devObj.setTaggedPorts(300, "v300", ports(259), ports(1), devId, t).getErrorVal());
+        assertEquals(0, devObj.getVlanName(300, devId, t).getErrorVal());
+        assertEquals(27, devObj.setTaggedPorts(300, "again", ports(260), ports(1), devId, t).getErrorVal());
+        assertEquals("v300", device.value(VLAN + ".25.300"));
+        assertEquals(0, devObj.getVlanName(20, devId, t).getErrorVal());
+        assertEquals(0, devObj.setVlanIpAddress("10.0.10.1", "255.255.255.0", "0.0.0.0", null, "eng", 10,
+                                                devId, t, 1).getErrorVal());
+        assertEquals("1", device.value(VLAN + ".26.10"));
+        assertEquals("2", device.value(VLAN + ".26.20"));
+    }
+
+    @Test
     public void addPortsOverSnmpAndOverCommandLine() throws Exception
     {
         assertEquals(0, devObj.setUntaggedPorts(10, "eng", ports(257), ports(2), devId, t, null).getErrorVal());
