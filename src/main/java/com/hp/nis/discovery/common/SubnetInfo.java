@@ -9,4 +9,9 @@ public class SubnetInfo
     public int ifIndex;
     public String subnetMask;
     public String vlanName;
+
+    public String toString()
+    {
+        return ipAddr + ":" + subnetMask + " " + vlanName;
+    }
 }
