@@ -144,13 +144,15 @@ public class VlanManagerCli extends Cli {
 
 		boolean loggedIn = false;
 		long start = System.currentTimeMillis();
-		// The loop stops once the sentinel pattern is matched, or once m_cliTimeout (10000 ms) has
-		// passed since start.
+		// The loop stops once the sentinel pattern is matched, once m_cliTimeout (10000 ms) has
+		// passed since start, or when a read brings nothing.
 		while (!loggedIn && (System.currentTimeMillis() - start < m_cliTimeout)) {
 			String prompt = telnetRead(m_loginPattern);
 			if (m_t != null) {
 				m_t.trace(8, "DEBUG: (login) result of telnetRead: prompt={" + prompt + "}");
 			}
+			if (prompt == null)
+				break;
 			// check if error condition
 			for(int i=0; i<m_errorResponse.length; i++) {
 				Matcher matcher = m_errorResponse[i].matcher(prompt);

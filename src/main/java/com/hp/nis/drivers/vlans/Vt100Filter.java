@@ -35,10 +35,13 @@ public class Vt100Filter
     /**
      * Returns the text read by this call as soon as one of terms is found in it, having also taken
      * what had already arrived; null when nothing matched within timeoutMs, a wait that each
-     * arrival of data stretches to at least timeout2Ms from then. The prompt is not used.
+     * arrival of data stretches to at least timeout2Ms from then, or when there is no stream. The
+     * prompt is not used.
      */
     public String filterStream(InputStream in, int timeoutMs, Pattern[] terms, String prompt, int timeout2Ms)
     {
+        if (in == null)
+            return null;
         StringBuilder text = new StringBuilder();
         byte[] buffer = new byte[4096];
         long deadline = System.currentTimeMillis() + timeoutMs;

@@ -265,7 +265,7 @@ public class VlanManagerOmegaOrionDevObjTest
     {
         startSsh();
         devId.setMgrAccount("manager", "wrong");
-        assertNotEquals(0, devObj.enableGvrpOnDevice(devId, t).getErrorVal());
+        assertEquals(26, devObj.enableGvrpOnDevice(devId, t).getErrorVal());
         assertTrue(device.log().contains("SSH 127.0.14.1 password refused for manager"));
         assertFalse(device.log().toString().contains("session opened"));
     }
