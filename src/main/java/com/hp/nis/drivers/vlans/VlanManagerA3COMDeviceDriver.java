@@ -556,8 +556,7 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
                 //no address: set the interface admin status to down
                 if(("0.0.0.0".equals(vlanIpAddress) && ipType == 1) || (ipType == 0)) {
                     
-                   // This branch does not clear the bindings. The set below therefore sends the
-                   // interface row-status binding again, together with admin status 2.
+                   req.getPdu().clearVBs();
                    req.getPdu().addVB(
                          OID_hwVlanInterfaceAdminStatus+"."+ifNum,
                          new AsnObj(2));

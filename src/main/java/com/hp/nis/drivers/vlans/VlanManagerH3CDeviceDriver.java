@@ -427,8 +427,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			
 			if("0.0.0.0".equals(vlanIpAddress) && ipType == 1 || ipType == 0)	
 			{
-				// req is not cleared in this branch, so the set that follows sends the interface
-				// row createAndGo again along with admin status 2.
+				req.getPdu().clearVBs();
 				req.getPdu().addVB(OID_hwVlanInterfaceAdminStatus + "." + vlanIndex, new AsnObj(2));
 			}
 			else if (ipType == 1) 

@@ -148,6 +148,14 @@ public class VlanManagerA3COMDevObjTest
     }
 
     @Test
+    public void noVlanAddressSetsInterfaceDownAndKeepsIt()
+    {
+        assertEquals(0, devObj.setVlanIpAddress(null, null, null, null, "sales", 10, devId, null, 0).getErrorVal());
+        assertEquals("2", device.value(VLAN_IF + ".5.10"));
+        assertEquals("1", device.value(VLAN_IF + ".7.10"));
+    }
+
+    @Test
     public void gvrpOnAndOff()
     {
         assertEquals(0, devObj.enableGvrpOnDevice(devId, null).getErrorVal());

@@ -108,6 +108,14 @@ public class VlanManagerH3CDevObjTest
     }
 
     @Test
+    public void noVlanAddressSetsInterfaceDownAndKeepsIt()
+    {
+        assertEquals(0, devObj.setVlanIpAddress(null, null, null, null, "sales", 10, devId, null, 0).getErrorVal());
+        assertEquals("2", device.value(VLAN_IF + ".5.10"));
+        assertEquals("1", device.value(VLAN_IF + ".7.10"));
+    }
+
+    @Test
     public void setVlanIpAddressOnMissingVlanWritesNothing()
     {
         assertEquals(12, devObj.setVlanIpAddress("10.0.9.1", "255.255.255.0", null, null, "x", 9, devId, null, 1).getErrorVal());
