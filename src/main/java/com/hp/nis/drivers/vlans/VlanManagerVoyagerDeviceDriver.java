@@ -146,9 +146,9 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
   }
 
   /**
-   * Reachability is judged only by whether the get throws; the response is never read. A "No such
-   * name error" or any other exception gives 1, and a timeout or "no response" gives 2. The
-   * session is closed on every path.
+   * Reachability is judged by whether getString throws with the response's error; the value is
+   * not used. A "No such name error" or any other exception gives 1, and a timeout or "no
+   * response" gives 2. The session is closed on every path.
    */
   @Override
   public VlanManagerErrorStatus getSysOid(DevID devId, TracerIF tracerObj) {
@@ -163,9 +163,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         return errorMsg;
       }
 
-      Msg req = m_snmp.createMsg(m_ftarget);
-      req.getPdu().addOid(OID_sysOid);
-      Msg resp = m_snmp.get(m_ftarget,req);
+      getString(OID_sysOid);
     }
     catch (Exception nme) {
       stackTrace(5, "exception in getSysOid method", nme, tracerObj);
@@ -193,9 +191,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
     String content;
 
     try {
-      Msg req = m_snmp.createMsg(m_ftarget);
-      req.getPdu().addOid(OID_sysOid);
-      Msg resp = m_snmp.get(m_ftarget,req);
+      getString(OID_sysOid);
     }
     catch (Exception nme) {
       stackTrace(5, "exception in getSysOid method", nme, tracerObj);

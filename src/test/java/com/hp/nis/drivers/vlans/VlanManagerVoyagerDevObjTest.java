@@ -60,6 +60,15 @@ public class VlanManagerVoyagerDevObjTest
     }
 
     @Test
+    public void getSysOidWithoutSysObjectIdGives1() throws Exception
+    {
+        // the screens alone: an empty SNMP store
+        device = StandInDevice.start(addr, "stubs/data/voyager.screens");
+        devId = new DevID(InetAddress.getByName(addr), "menu");
+        assertEquals(1, devObj.getSysOid(devId, null).getErrorVal());
+    }
+
+    @Test
     public void createVlanTakesGapThenIndexAfterHighestAndDeleteVlanDestroysRow() throws Exception
     {
         start();
