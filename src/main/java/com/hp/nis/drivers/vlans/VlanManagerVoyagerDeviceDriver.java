@@ -922,9 +922,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 
       req.getPdu().clearVBs();
 
-      // vlanIpAddress is dereferenced for every ipType, so it must be non-null even when ipType is
-      // 0.
-      if ((vlanIpAddress.equals("0.0.0.0") && (ipType == 1)) ||
+      if (("0.0.0.0".equals(vlanIpAddress) && (ipType == 1)) ||
               (ipType == 0)) {
           req.getPdu().addVB(
                   OID_hpicfIpConfigAdminStatus+"."+ifNum, new AsnObj(1));

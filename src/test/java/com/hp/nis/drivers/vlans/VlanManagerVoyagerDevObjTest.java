@@ -135,7 +135,7 @@ public class VlanManagerVoyagerDevObjTest
         assertEquals("2", device.value(IPCONF + ".6.19"));
         assertEquals(Arrays.asList("10.0.2.1", "255.255.255.0"), devObj.getPrimaryIPAddress(devId, null, "lab"));
 
-        assertEquals(0, devObj.setVlanIpAddress("0.0.0.0", null, null, null, "eng", 15, devId, null, 2).getErrorVal());
+        assertEquals(0, devObj.setVlanIpAddress(null, null, null, null, "eng", 15, devId, null, 2).getErrorVal());
         assertEquals("3", device.value(IPCONF + ".6.18"));
         assertEquals(0, devObj.setVlanIpAddress("0.0.0.0", null, null, null, "eng", 15, devId, null, 0).getErrorVal());
         assertEquals("1", device.value(IPCONF + ".6.18"));
