@@ -1164,44 +1164,45 @@ public class VlanManager802DeviceDriver extends GenDevice implements VlanManager
                 return errorMsg;
             }   	
 
-            // Only the first PortDetails in the list is applied. Any further elements are ignored.
-            PortDetails portObj = (PortDetails)portInfoList.elementAt(0);
-            int portId = portObj.getPortId();
-            portObj.printAll();
+            for (int i = 0; i < portInfoList.size(); i++) {
+                PortDetails portObj = (PortDetails)portInfoList.elementAt(i);
+                int portId = portObj.getPortId();
+                portObj.printAll();
 
-            // a property value of -1 means the property is left unchanged
+                // a property value of -1 means the property is left unchanged
 
-            trace(5, "modifyPortProperties() : portObj.getAcceptableFrameType() " + portObj.getAcceptableFrameType(),tracerObj); 
+                trace(5, "modifyPortProperties() : portObj.getAcceptableFrameType() " + portObj.getAcceptableFrameType(),tracerObj); 
 
-            // A value of -1 leaves the frame type unchanged, and any other value is written as
-            // given.
-            if (portObj.getAcceptableFrameType() != -1 ){                 
-                req.getPdu().addVB(OID_dot1qPortAcceptableFrameTypes + "." + portId, new AsnObj( portObj.getAcceptableFrameType()));
-            }
+                // A value of -1 leaves the frame type unchanged, and any other value is written as
+                // given.
+                if (portObj.getAcceptableFrameType() != -1 ){                 
+                    req.getPdu().addVB(OID_dot1qPortAcceptableFrameTypes + "." + portId, new AsnObj( portObj.getAcceptableFrameType()));
+                }
 
-            trace(5, "modifyPortProperties() : portObj.getGvrpStatus() " + portObj.getGvrpStatus(),tracerObj); 
+                trace(5, "modifyPortProperties() : portObj.getGvrpStatus() " + portObj.getGvrpStatus(),tracerObj); 
 
-            // ENABLE_GVRP and DISABLE_GVRP both set the port GVRP status to 1. They differ only in
-            // the restricted-registration value, 1 or 2. Status 3 sets the port GVRP status to 2
-            // and leaves restricted registration alone.
-            if (portObj.getGvrpStatus() == DISABLE_GVRP){
-                req.getPdu().addVB(OID_dot1qPortGvrpStatus + "." + portId, new AsnObj(1));
-                req.getPdu().addVB(OID_hpicfBridgeGvrpRestrictedVlanReg + "." + portId, new AsnObj(2));
-            } 
-            else if (portObj.getGvrpStatus() == ENABLE_GVRP){
-                req.getPdu().addVB(OID_dot1qPortGvrpStatus + "." + portId, new AsnObj(1));
-                req.getPdu().addVB(OID_hpicfBridgeGvrpRestrictedVlanReg + "." + portId, new AsnObj(1));                 
-            }
+                // ENABLE_GVRP and DISABLE_GVRP both set the port GVRP status to 1. They differ only in
+                // the restricted-registration value, 1 or 2. Status 3 sets the port GVRP status to 2
+                // and leaves restricted registration alone.
+                if (portObj.getGvrpStatus() == DISABLE_GVRP){
+                    req.getPdu().addVB(OID_dot1qPortGvrpStatus + "." + portId, new AsnObj(1));
+                    req.getPdu().addVB(OID_hpicfBridgeGvrpRestrictedVlanReg + "." + portId, new AsnObj(2));
+                } 
+                else if (portObj.getGvrpStatus() == ENABLE_GVRP){
+                    req.getPdu().addVB(OID_dot1qPortGvrpStatus + "." + portId, new AsnObj(1));
+                    req.getPdu().addVB(OID_hpicfBridgeGvrpRestrictedVlanReg + "." + portId, new AsnObj(1));                 
+                }
 
-            else if ( portObj.getGvrpStatus() == 3)
-            {
-                req.getPdu().addVB(OID_dot1qPortGvrpStatus + "." + portId, new AsnObj(2));
-            }
-            else if (portObj.getGvrpStatus() != -1) {                 
-                close();
-                errorMsg.setFailedPortId(portId);
-                errorMsg.setErrorVal(30);
-                return errorMsg;
+                else if ( portObj.getGvrpStatus() == 3)
+                {
+                    req.getPdu().addVB(OID_dot1qPortGvrpStatus + "." + portId, new AsnObj(2));
+                }
+                else if (portObj.getGvrpStatus() != -1) {                 
+                    close();
+                    errorMsg.setFailedPortId(portId);
+                    errorMsg.setErrorVal(30);
+                    return errorMsg;
+                }
             }
 
             Msg resp = m_snmp.set(m_ftarget, req);

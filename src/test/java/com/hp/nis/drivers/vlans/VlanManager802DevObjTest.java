@@ -124,7 +124,9 @@ public class VlanManager802DevObjTest
     {
         Vector<PortDetails> details = new Vector<>();
         details.add(new PortDetails(3, 2, 1));
+        details.add(new PortDetails(1, 2, -1));
         assertEquals(0, devObj.modifyPortProperties(details, devId, null).getErrorVal());
+        assertEquals("2", device.value("1.3.6.1.2.1.17.7.1.4.5.1.2.1"));
         Vector attributes = new Vector();
         assertEquals(0, devObj.getPortVlanAttributes(attributes, 3, devId, null).getErrorVal());
         assertEquals(Arrays.asList(1, 2, 1, 1), attributes);
