@@ -144,7 +144,7 @@ public class StandInDevice implements CommandResponder
 	/** OIDs whose OCTET STRING value is shown as HEX rather than as text. */
 	private final Set<OID> m_hex = new HashSet<>();
 	private final List<OID> m_rowStatus = new ArrayList<>();
-	private final Map<OID, Integer> m_rowCreate = new TreeMap<>();
+	private final Map<OID, Variable> m_rowCreate = new TreeMap<>();
 	private final List<String> m_log = new ArrayList<>();
 	private String m_readCommunity = "public";
 	private String m_writeCommunity = "public";
@@ -464,7 +464,7 @@ public class StandInDevice implements CommandResponder
 				else if (m.group(1).equals("rowstatus") && m.group(3) == null)
 					m_rowStatus.add(parseOid(m.group(2)));
 				else if (m.group(1).equals("rowcreate") && m.group(3) != null)
-					m_rowCreate.put(parseOid(m.group(2)), Integer.parseInt(m.group(3).strip()));
+					m_rowCreate.put(parseOid(m.group(2)), parseValue("INTEGER", m.group(3)));
 				else if (m.group(1).equals("community") && m.group(2).equals("read") && m.group(3) != null)
 					m_readCommunity = m.group(3).strip();
 				else if (m.group(1).equals("community") && m.group(2).equals("write") && m.group(3) != null)
@@ -724,16 +724,6 @@ public class StandInDevice implements CommandResponder
 		}
 		for (VariableBinding vb : given)
 			apply(new OID(vb.getOid()), vb.getVariable());
-		for (VariableBinding vb : given)
-		{
-			OID column = rowStatusColumn(vb.getOid());
-			OID created = column(m_rowCreate.keySet(), vb.getOid());
-			int status = vb.getVariable().getSyntax() == SMIConstants.SYNTAX_INTEGER ? vb.getVariable().toInt() : 0;
-			if (column != null && (status == CREATE_AND_GO || status == CREATE_AND_WAIT))
-				fillRow(column, vb.getOid().subOID(column.size()));
-			else if (created != null && status == m_rowCreate.get(created))
-				fillRow(created, vb.getOid().subOID(created.size()));
-		}
 		return response;
 	}
 
@@ -771,6 +761,11 @@ public class StandInDevice implements CommandResponder
 			m_hex.add(oid);
 		else
 			m_hex.remove(oid);
+		OID created = column(m_rowCreate.keySet(), oid);
+		if (status == CREATE_AND_GO || status == CREATE_AND_WAIT)
+			fillRow(column, oid.subOID(column.size()));
+		else if (created != null && value.equals(m_rowCreate.get(created)))
+			fillRow(created, oid.subOID(created.size()));
 	}
 
 	/** True when the first value stored under the OID's parent is shown as HEX (a new port mask). */
@@ -836,13 +831,14 @@ public class StandInDevice implements CommandResponder
 	/** The zero value of the given value's type; for HEX octets, as many zero octets. */
 	private static Variable zero(Variable value, boolean hex)
 	{
-		switch (typeWord(value, hex))
+		String type = typeWord(value, hex);
+		switch (type)
 		{
 			case "HEX":			return new OctetString(new byte[((OctetString) value).length()]);
 			case "STRING":		return new OctetString();
 			case "IPADDRESS":	return parseIpAddress("0.0.0.0");
 			case "OID":			return parseOid("0.0");
-			default:			return parseValue(typeWord(value, hex), "0");
+			default:			return parseValue(type, "0");
 		}
 	}
 
