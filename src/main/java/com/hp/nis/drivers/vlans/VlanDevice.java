@@ -176,6 +176,10 @@ public abstract class VlanDevice extends GenDevice implements VlanDeviceIF, DevO
        
         WalkTable wt = m_snmp.walk(m_ftarget, req);
         // The connection is closed before the exception so a failed walk leaves nothing open.
+        if(wt == null) {
+			close();
+            throw new IOException("Timed out");
+        }
         if(!wt.getEndMsg().isOk()) {
 			close();
             logMesg(wt.getEndMsg().getErrString());

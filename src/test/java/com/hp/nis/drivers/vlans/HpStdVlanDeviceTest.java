@@ -140,6 +140,15 @@ public class HpStdVlanDeviceTest
         assertEquals("DEFAULT_VLAN", ((SubnetInfo) subnets.get(0)).vlanName);
     }
 
+    @Test(expected = IOException.class)
+    public void subnetsOfSilentDeviceTimeOut() throws Exception
+    {
+        devId.setSnmpReadCommName("wrong");
+        devId.setSnmpTimeout(200);
+        devId.setSnmpRetry(1);
+        dev.getSubnets(devId);
+    }
+
     @Test
     public void addVlanCreatesRow() throws Exception
     {
