@@ -375,7 +375,7 @@ public class HpStdVlanDevice extends VlanDevice {
 		int[] vlans;
 
         Msg req = m_snmp.createMsg(m_ftarget);
-        req.getPdu().addOid(OID_dot1qVlanStaticEgressPorts);	
+        req.getPdu().addOid(OID_dot1qVlanCurrentEgressPorts);	
         WalkTable wt = m_snmp.walk(m_ftarget, req);
 		if ( null == wt ) {
 			throw new IOException( "Timed out" );
@@ -528,7 +528,7 @@ public class HpStdVlanDevice extends VlanDevice {
 		Vector vlanVect = new Vector();
 		try {
 			Msg req = m_snmp.createMsg(m_ftarget);
-			req.getPdu().addOid(OID_dot1qVlanCurrentUntaggedPorts);
+			req.getPdu().addOid(OID_dot1qVlanCurrentEgressPorts);
 
 			WalkTable wt = m_snmp.walk(m_ftarget, req);
         	if ( null == wt ) {
@@ -563,7 +563,7 @@ public class HpStdVlanDevice extends VlanDevice {
         Vector vlanVect = new Vector();
         try {
             Msg req = m_snmp.createMsg(m_ftarget);
-            req.getPdu().addOid(OID_dot1qVlanStaticUntaggedPorts);
+            req.getPdu().addOid(OID_dot1qVlanStaticEgressPorts);
 
             WalkTable wt = m_snmp.walk(m_ftarget, req);
             if ( null == wt ) {

@@ -58,7 +58,7 @@ public class HpStdVlanDeviceTest
     @Test
     public void vlanLists() throws Exception
     {
-        assertArrayEquals(new int[] {1, 26}, dev.getVlans(devId));
+        assertArrayEquals(new int[] {1, 26, 30}, dev.getVlans(devId));
         assertTrue(dev.isStaticVlan(devId, 26));
         assertFalse(dev.isStaticVlan(devId, 30));
     }
@@ -100,6 +100,12 @@ public class HpStdVlanDeviceTest
     {
         assertArrayEquals(new int[] {26}, dev.getVlans(devId, 9));
         assertArrayEquals(new int[] {1}, dev.getVlans(devId, 1));
+        // tagged members: port 8 of VLAN 26, port 11 of the learned VLAN 30
+        assertArrayEquals(new int[] {26}, dev.getVlans(devId, 8));
+        assertArrayEquals(new int[] {1, 30}, dev.getVlans(devId, 11));
+        dev.open(devId);
+        assertArrayEquals(new int[] {26}, dev.getStaticVlans(devId, 8));
+        dev.close();
     }
 
     @Test
