@@ -513,9 +513,11 @@ public class HpStdVlanDevice extends VlanDevice {
         	Msg resp = m_snmp.get(m_ftarget, req);
         	if (!resp.isOk()) {
                 logMesg( resp.getErrString() );
+                if (resp.getMsgErr() != Msg.MSG_VARBIND_ERR)
+                    throw new IOException( resp.getErrString() );
                 throw new RuntimeException("isStaticVlan failed");
             }
-        } catch (Exception nse) {
+        } catch (RuntimeException nse) {
             return false;
         }
         return true;
@@ -634,6 +636,8 @@ public class HpStdVlanDevice extends VlanDevice {
 				break;
 			}
 		}
+		if ( bytes == null )
+			return new int[0];
 
 		int[] portIdx = getPortList();
 		int size = portIdx.length;
