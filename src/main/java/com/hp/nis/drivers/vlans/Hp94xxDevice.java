@@ -710,7 +710,7 @@ public int[] getCurrentVlans(DevID addr, int portnum)
         try {
 	    
             Msg msg = m_snmp.createMsg(m_ftarget);
-            msg.getPdu().addOid(OID_dot1qVlanCurrentUntaggedPorts);
+            msg.getPdu().addOid(OID_dot1qVlanCurrentEgressPorts);
             WalkTable wt = m_snmp.walk(m_ftarget, msg);
             if (wt == null)
                 throw new IOException("Timed out");
@@ -741,7 +741,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
     Vector vlanVect = new Vector();
     try {
         Msg msg = m_snmp.createMsg(m_ftarget);
-        msg.getPdu().addOid(OID_dot1qVlanStaticName);
+        msg.getPdu().addOid(OID_dot1qVlanStaticEgressPorts);
 
         WalkTable wt = m_snmp.walk(m_ftarget, msg);
         if (wt == null)

@@ -67,12 +67,20 @@ public class Hp94xxDeviceTest
         assertArrayEquals(new int[] {3, 4, 5}, dev.getPorts(devId, 10));
         assertArrayEquals(new int[] {5, 6}, dev.getStaticPorts(devId, 20));
         assertArrayEquals(new int[] {4, 5}, dev.getUntaggedPorts(devId, 10));
-        assertArrayEquals(new int[] {20}, dev.getVlans(devId, 6));
+        assertArrayEquals(new int[] {20, 30}, dev.getVlans(devId, 6));
         assertTrue(dev.isGvrpEnabled(devId));
         assertArrayEquals(new int[] {2, 5}, dev.getGvrpDisabledPorts(devId));
         assertEquals(256, dev.getMaxVlansAllowed(devId));
         assertEquals(64, dev.getMaxVlansConfigured(devId));
         assertEquals(1, dev.getDefaultVlan(devId));
+    }
+
+    @Test
+    public void staticVlansOfPortReadEgressPorts() throws Exception
+    {
+        dev.open(devId);
+        assertArrayEquals(new int[] {10, 20}, dev.getStaticVlans(devId, 5));
+        dev.close();
     }
 
     @Test
