@@ -695,10 +695,12 @@ throws IOException {
         Msg resp =  m_snmp.get(m_ftarget, msg);
         if (!resp.isOk()) {
             logMesg(resp.getErrString());
+            if (resp.getMsgErr() != Msg.MSG_VARBIND_ERR)
+                throw new IOException(resp.getErrString());
             throw new RuntimeException("isStaticVlan failed");
         }
         
-    } catch (Exception nse) {
+    } catch (RuntimeException nse) {
             return false;
         }
     return true;
