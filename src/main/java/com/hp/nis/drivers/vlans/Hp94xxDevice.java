@@ -960,6 +960,10 @@ public int[] getStaticVlans(DevID addr, int portnum)
 	msg.getPdu().addOid(OID_ipAdEntIfIndex);
 	msg.getPdu().addOid(OID_ipAdEntNetMask);
 	WalkTable wt =  m_snmp.walk(m_ftarget, msg);
+	if (wt == null) {
+	    close();
+	    throw new IOException("Timed out");
+	}
 	if (!wt.getEndMsg().isOk()) {
             close();
 	    logMesg(wt.getEndMsg().getErrString());
@@ -968,11 +972,11 @@ public int[] getStaticVlans(DevID addr, int portnum)
 	for (int i=0; i < (int)wt.getNumRows(); i++) {
 	    subnetInfo = new SubnetInfo();
 	    int nIfIndex = -1;
+	    try {
 	    subnetInfo.ipAddr = (String)wt.getVal(i,0).asIpString();
 	    nIfIndex = (int)wt.getVal(i,1).asInt();
 	    subnetInfo.subnetMask = (String)wt.getVal(i,2).asIpString();
 	    subnetInfo.ifIndex = nIfIndex;
-	    try {
 		if (!(subnetInfo.ipAddr).equalsIgnoreCase("")) {
 		    String oid = OID_hpicfIpConfigAdminStatus + subnetInfo.ifIndex;
 		    msg.getPdu().clearVBs();
