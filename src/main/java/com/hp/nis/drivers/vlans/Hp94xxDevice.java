@@ -1417,8 +1417,8 @@ public int[] getStaticVlans(DevID addr, int portnum)
         try {
             Hp94xxDevice	dev = new Hp94xxDevice();
             DevID	id = new DevID(InetAddress.getByName(ipAddr),"");
-            id.setSnmpReadCommName(args[1]);
-            id.setSnmpWriteCommName(args[2]);
+            id.setSnmpReadCommName(commStr);
+            id.setSnmpWriteCommName(args.length > 2 ? args[2] : commStr);
             id.setSnmpTimeout(8000);
             
 	    dev.unitTest3(id);
