@@ -267,7 +267,7 @@ public class Hp93xxDevice extends VlanDevice {
 	    if (len>0){
 		for (int i=0;i<len;i++){
 		    int id = wt.getVal(i, 0).asInt();
-		    vlanName = wt.getVal(i, 1).asString();
+		    vlanName = (id==vlanId) ? wt.getVal(i, 1).asString() : null;
 		    if (id==vlanId)
 			break;
 		}
@@ -347,8 +347,10 @@ public class Hp93xxDevice extends VlanDevice {
 		    // missing from the table still reports true.
 		    if (id==vlanId){
 			vlanName = wt.getVal(i, 1).asString();
-			if (vlanName.indexOf("GVRP_")!=-1)
+			if (vlanName.indexOf("GVRP_")!=-1) {
+			    close();
     		        return false;
+			}
 		    }
         	}
 	    }
@@ -567,11 +569,13 @@ public class Hp93xxDevice extends VlanDevice {
                             vlans[i] = ((Integer)list.get(i)).intValue(); 
                     }else{
                         logMesg("portMask is null.");
-                        return new int[1];
+                        close();
+                        return new int[0];
                     }
                    
 	            }else{
-	                return new int[1];
+	                close();
+	                return new int[0];
 	            }
         
 
@@ -626,10 +630,12 @@ public class Hp93xxDevice extends VlanDevice {
             }
             else{
             	logMesg("returning empty array");
-            	return new int[1]; 
+            	close();
+            	return new int[0]; 
             }
         }
         
+        close();
     }catch (Exception nse) {
         if (m_snmp != null)
 	        close();
@@ -683,6 +689,7 @@ public class Hp93xxDevice extends VlanDevice {
         if (staticPorts==null){
             return new int[0];
         }
+        open(devId);
 
         ArrayList staticPortList = new ArrayList();
         for(int i=0;i<staticPorts.length;i++)

@@ -20,7 +20,16 @@ public class Hp93xxDeviceTest
 
     StandInDevice device;
     DevID devId;
-    Hp93xxDevice dev = new Hp93xxDevice();
+    Dev dev = new Dev();
+
+    /** The driver, telling whether its SNMP session is still open. */
+    static class Dev extends Hp93xxDevice
+    {
+        boolean isOpen()
+        {
+            return m_snmp != null;
+        }
+    }
 
     @Before
     public void start() throws Exception
@@ -43,6 +52,7 @@ public class Hp93xxDeviceTest
         assertArrayEquals(new int[] {20}, dev.getDynamicVlans(devId));
         assertEquals("eng", dev.getVlanNames(devId).get(10));
         assertEquals("GVRP_20", dev.getVlanName(devId, 20));
+        assertNull(dev.getVlanName(devId, 99));
         assertFalse(dev.isStaticVlan(devId, 20));
         assertTrue(dev.isGvrpEnabled(devId));
     }
@@ -53,6 +63,15 @@ public class Hp93xxDeviceTest
         assertArrayEquals(new int[] {3, 4, 65}, dev.getPorts(devId, 10));
         assertArrayEquals(new int[] {3, 65}, dev.getUntaggedPorts(devId, 10));
         assertArrayEquals(new int[] {10, 20}, dev.getVlans(devId, "1/4"));
+    }
+
+    @Test
+    public void gvrpVlanAndPortReadsCloseTheSession() throws Exception
+    {
+        assertFalse(dev.isStaticVlan(devId, 20));
+        assertFalse(dev.isOpen());
+        dev.getPorts(devId, 10);
+        assertFalse(dev.isOpen());
     }
 
     @Test
@@ -114,6 +133,8 @@ public class Hp93xxDeviceTest
             DevID oldId = new DevID(InetAddress.getByName("127.0.12.3"), "hp93xx-old");
             assertArrayEquals(new int[] {3, 4, 65}, dev.getPorts(oldId, 10));
             assertArrayEquals(new int[] {10, 20}, dev.getVlans(oldId, "1/4"));
+            assertArrayEquals(new int[0], dev.getPorts(oldId, 99));
+            assertFalse(dev.isOpen());
         }
         finally
         {
