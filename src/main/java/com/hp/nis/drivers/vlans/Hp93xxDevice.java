@@ -1299,6 +1299,8 @@ public class Hp93xxDevice extends VlanDevice {
 	    commit(m_snmp);
 	    close();
 	}catch (Exception nse) {
+	    if (m_snmp != null)
+		close();
 	    throw new IOException(devId.getIpAddress()+ " " + nse.getMessage());
 	}	
     }
@@ -1461,7 +1463,7 @@ public class Hp93xxDevice extends VlanDevice {
         
         close();
     	}catch (Exception nse) {
-		if (snmp != null)
+		if (m_snmp != null)
 	    		close();
     	}
 	return subnets;
