@@ -159,6 +159,7 @@ public class HpOldVlanDevice extends VlanDevice {
 	    int index = res.indexOf("Enter the maximum number of VLANs");
 	    if (index == -1) {
 	    	errorMsg.setErrorVal(1);
+	    	vlanCli.logoutFromDevice();
 	    	throw new IOException("Error Occured while connecting to device using CLI");
 	    }
 	    // Cuts the text from the prompt to ", for the switch to support", then skips "up to "
@@ -205,6 +206,7 @@ public class HpOldVlanDevice extends VlanDevice {
 	    int index = res.indexOf("Total Number of VLANs");
 	    if (index == -1) {
 	    	errorMsg.setErrorVal(1);
+	    	vlanCli.logoutFromDevice();
 	    	throw new IOException("Error Occured while connecting to device using CLI");
 	    }
 	    // Keeps the text between "Total Number of VLANs" and "Actions" and drops the ": " after
