@@ -695,10 +695,12 @@ throws IOException {
         Msg resp =  m_snmp.get(m_ftarget, msg);
         if (!resp.isOk()) {
             logMesg(resp.getErrString());
+            if (resp.getMsgErr() != Msg.MSG_VARBIND_ERR)
+                throw new IOException(resp.getErrString());
             throw new RuntimeException("isStaticVlan failed");
         }
         
-    } catch (Exception nse) {
+    } catch (RuntimeException nse) {
             return false;
         }
     return true;
@@ -710,7 +712,7 @@ public int[] getCurrentVlans(DevID addr, int portnum)
         try {
 	    
             Msg msg = m_snmp.createMsg(m_ftarget);
-            msg.getPdu().addOid(OID_dot1qVlanCurrentUntaggedPorts);
+            msg.getPdu().addOid(OID_dot1qVlanCurrentEgressPorts);
             WalkTable wt = m_snmp.walk(m_ftarget, msg);
             if (wt == null)
                 throw new IOException("Timed out");
@@ -741,7 +743,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
     Vector vlanVect = new Vector();
     try {
         Msg msg = m_snmp.createMsg(m_ftarget);
-        msg.getPdu().addOid(OID_dot1qVlanStaticName);
+        msg.getPdu().addOid(OID_dot1qVlanStaticEgressPorts);
 
         WalkTable wt = m_snmp.walk(m_ftarget, msg);
         if (wt == null)
@@ -958,6 +960,10 @@ public int[] getStaticVlans(DevID addr, int portnum)
 	msg.getPdu().addOid(OID_ipAdEntIfIndex);
 	msg.getPdu().addOid(OID_ipAdEntNetMask);
 	WalkTable wt =  m_snmp.walk(m_ftarget, msg);
+	if (wt == null) {
+	    close();
+	    throw new IOException("Timed out");
+	}
 	if (!wt.getEndMsg().isOk()) {
             close();
 	    logMesg(wt.getEndMsg().getErrString());
@@ -966,11 +972,11 @@ public int[] getStaticVlans(DevID addr, int portnum)
 	for (int i=0; i < (int)wt.getNumRows(); i++) {
 	    subnetInfo = new SubnetInfo();
 	    int nIfIndex = -1;
+	    try {
 	    subnetInfo.ipAddr = (String)wt.getVal(i,0).asIpString();
 	    nIfIndex = (int)wt.getVal(i,1).asInt();
 	    subnetInfo.subnetMask = (String)wt.getVal(i,2).asIpString();
 	    subnetInfo.ifIndex = nIfIndex;
-	    try {
 		if (!(subnetInfo.ipAddr).equalsIgnoreCase("")) {
 		    String oid = OID_hpicfIpConfigAdminStatus + subnetInfo.ifIndex;
 		    msg.getPdu().clearVBs();
@@ -1411,8 +1417,8 @@ public int[] getStaticVlans(DevID addr, int portnum)
         try {
             Hp94xxDevice	dev = new Hp94xxDevice();
             DevID	id = new DevID(InetAddress.getByName(ipAddr),"");
-            id.setSnmpReadCommName(args[1]);
-            id.setSnmpWriteCommName(args[2]);
+            id.setSnmpReadCommName(commStr);
+            id.setSnmpWriteCommName(args.length > 2 ? args[2] : commStr);
             id.setSnmpTimeout(8000);
             
 	    dev.unitTest3(id);

@@ -375,7 +375,7 @@ public class HpStdVlanDevice extends VlanDevice {
 		int[] vlans;
 
         Msg req = m_snmp.createMsg(m_ftarget);
-        req.getPdu().addOid(OID_dot1qVlanStaticEgressPorts);	
+        req.getPdu().addOid(OID_dot1qVlanCurrentEgressPorts);	
         WalkTable wt = m_snmp.walk(m_ftarget, req);
 		if ( null == wt ) {
 			throw new IOException( "Timed out" );
@@ -513,9 +513,11 @@ public class HpStdVlanDevice extends VlanDevice {
         	Msg resp = m_snmp.get(m_ftarget, req);
         	if (!resp.isOk()) {
                 logMesg( resp.getErrString() );
+                if (resp.getMsgErr() != Msg.MSG_VARBIND_ERR)
+                    throw new IOException( resp.getErrString() );
                 throw new RuntimeException("isStaticVlan failed");
             }
-        } catch (Exception nse) {
+        } catch (RuntimeException nse) {
             return false;
         }
         return true;
@@ -528,7 +530,7 @@ public class HpStdVlanDevice extends VlanDevice {
 		Vector vlanVect = new Vector();
 		try {
 			Msg req = m_snmp.createMsg(m_ftarget);
-			req.getPdu().addOid(OID_dot1qVlanCurrentUntaggedPorts);
+			req.getPdu().addOid(OID_dot1qVlanCurrentEgressPorts);
 
 			WalkTable wt = m_snmp.walk(m_ftarget, req);
         	if ( null == wt ) {
@@ -563,7 +565,7 @@ public class HpStdVlanDevice extends VlanDevice {
         Vector vlanVect = new Vector();
         try {
             Msg req = m_snmp.createMsg(m_ftarget);
-            req.getPdu().addOid(OID_dot1qVlanStaticUntaggedPorts);
+            req.getPdu().addOid(OID_dot1qVlanStaticEgressPorts);
 
             WalkTable wt = m_snmp.walk(m_ftarget, req);
             if ( null == wt ) {
@@ -634,6 +636,8 @@ public class HpStdVlanDevice extends VlanDevice {
 				break;
 			}
 		}
+		if ( bytes == null )
+			return new int[0];
 
 		int[] portIdx = getPortList();
 		int size = portIdx.length;
