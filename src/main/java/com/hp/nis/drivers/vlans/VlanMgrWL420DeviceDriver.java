@@ -865,21 +865,24 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
   private Integer readVlanState(String telnetText, TracerIF traceObj) {
 
     int vlanState = -1;
-    if (telnetText != null) {
-      String searchStr = new String(telnetText);
-      // The state is the text between the first colon after "VLAN State" and the next carriage
-      // return, trimmed. "VLAN State : ENABLED\r" yields "ENABLED", which getIntFromString maps to
-      // 1.
-      int start = searchStr.indexOf("VLAN State");
-      String temp = searchStr.substring(start);
-      searchStr = new String(temp);
-      start = searchStr.indexOf(":");
-      int end = searchStr.indexOf("\r");
-      temp = searchStr.substring(start + 1, end);
-      trace(8, temp.trim(), traceObj);
-      vlanState = getIntFromString(temp.trim());
-      trace(8, "In driver readVlanState method: " + vlanState, traceObj);
+    try {
+      if (telnetText != null) {
+        String searchStr = new String(telnetText);
+        // The state is the text between the first colon after "VLAN State" and the next carriage
+        // return, trimmed. "VLAN State : ENABLED\r" yields "ENABLED", which getIntFromString maps to
+        // 1. A missing label or carriage return throws, and the catch below leaves -1.
+        int start = searchStr.indexOf("VLAN State");
+        String temp = searchStr.substring(start);
+        searchStr = new String(temp);
+        start = searchStr.indexOf(":");
+        int end = searchStr.indexOf("\r");
+        temp = searchStr.substring(start + 1, end);
+        trace(8, temp.trim(), traceObj);
+        vlanState = getIntFromString(temp.trim());
+        trace(8, "In driver readVlanState method: " + vlanState, traceObj);
 
+      }
+    } catch (Exception e) {
     }
     return (new Integer(vlanState));
   }

@@ -73,6 +73,20 @@ public class VlanMgrWL420DeviceDriverTest
     }
 
     @Test
+    public void showWithoutVlanStateLineGivesMinusOneAndLogsOut() throws Exception
+    {
+        device.stop();
+        device = StandInDevice.start(ADDRESS, "stubs/data/wl420.screens", "vlanline=no");
+        assertEquals(-1, driver.getVlanState(devId, null, status));
+        assertEquals(0, status.getErrorVal());
+        Vector vids = new Vector();
+        Vector other = new Vector();
+        assertEquals(0, driver.getVlanData(vids, other, devId, null).getErrorVal());
+        assertEquals(Arrays.asList(-1, -1, "Static"), other);
+        assertEquals(4, device.log().stream().filter(l -> l.endsWith("input exit\\r")).count());
+    }
+
+    @Test
     public void refusedLoginReachesCallersStatus()
     {
         devId.setPassword("wrong");
