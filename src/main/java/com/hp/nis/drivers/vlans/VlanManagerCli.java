@@ -345,8 +345,8 @@ public class VlanManagerCli extends Cli {
 		String res = telnetRead(m_sentinalPattern);
 		// With m_echo set, the device's echo of the command is cut off by its length alone. For
 		// "show vlan" that is the first 9 characters, and the appended "\r" is not counted. A
-		// reply shorter than the command is returned whole.
-		if (m_echo && (res.length() >= cliCmd.length())) {
+		// reply shorter than the command is returned whole, and a timeout's null as it is.
+		if (m_echo && res != null && (res.length() >= cliCmd.length())) {
 			res = res.substring(cliCmd.length());
 		}
 		return res;
@@ -357,7 +357,7 @@ public class VlanManagerCli extends Cli {
 		String res = telnetRead(m_sentinalPattern);
 		
 			
-		if (m_echo && (res.length() >= cliCmd.length())) {
+		if (m_echo && res != null && (res.length() >= cliCmd.length())) {
 			res = res.substring(cliCmd.length());
 			
 		}
