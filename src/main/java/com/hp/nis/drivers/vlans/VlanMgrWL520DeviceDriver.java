@@ -865,7 +865,7 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 			WalkTable walkPdu = m_snmp.walk(m_ftarget, pdu);
 
 			if (walkPdu.getEndMsg().isOk()) {
-				for (int i = 0; i < walkPdu.getNumMsgs(); i++) {
+				for (int i = 0; i < walkPdu.getNumRows(); i++) {
 					Integer status = new Integer(walkPdu.getVal(i, 0).asInt()); 
 					ssidStatusList.add(status);
 					
