@@ -58,6 +58,7 @@ public class VlanManagerCli extends Cli {
 		m_currentPattern = currentPattern;
 		m_ipAddress = devId.getAddress();
 		m_filter = new Vt100Filter();
+		m_t = t;
 	}	
 
 	// constructor without login patterns
