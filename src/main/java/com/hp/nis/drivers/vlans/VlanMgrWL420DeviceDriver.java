@@ -946,10 +946,10 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
   }
 
   private int getIntFromString(String str) {
-    // Only the exact string "DISABLED" maps to 0. Any string containing "ENABLED" maps to 1, so
-    // "ENABLED (Static)" also gives 1. Anything else gives -1.
+    // A string starting with "DISABLED" maps to 0. Any other string containing "ENABLED" maps to
+    // 1, so "ENABLED (Static)" also gives 1. Anything else gives -1.
     int val = -1;
-    if (str.equals("DISABLED")) {
+    if (str.startsWith("DISABLED")) {
       val = 0;
     } else if (str.indexOf("ENABLED") != -1) {
       val = 1;
