@@ -114,6 +114,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
+    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+      return errorMsg;
+    }
     Matcher matcher = resultCmd[0].matcher(telnetWrite);
 
     if (!matcher.find()) {
@@ -202,6 +205,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
+    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+      return errorMsg;
+    }
     Matcher matcher = resultCmd[0].matcher(telnetWrite);
 
     if (!matcher.find()) {
@@ -299,6 +305,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile(".*% Invalid input.*");
+    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+      return errorMsg;
+    }
     Matcher matcher = resultCmd[0].matcher(telnetWrite);
 
     matcher.reset();
@@ -385,6 +394,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
+    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+      return nativevlanId.intValue();
+    }
     Matcher matcher = resultCmd[0].matcher(telnetWrite);
 
     if (!matcher.find()) {
@@ -475,6 +487,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
+    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+      return vlanState.intValue();
+    }
     Matcher matcher = resultCmd[0].matcher(telnetWrite);
 
     if (!matcher.find()) {
@@ -564,6 +579,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
+    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+      return errorMsg;
+    }
     Matcher matcher = resultCmd[0].matcher(telnetWrite);
 
     if (!matcher.find()) {
@@ -596,6 +614,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
       // pattern for tokens expected after command response
       Pattern[] resultCmd1 = new Pattern[1];
       resultCmd1[0] = Pattern.compile("Invalid input");
+      if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+        return errorMsg;
+      }
       matcher = resultCmd1[0].matcher(telnetWrite);
 
       if (!matcher.find()) {
@@ -613,8 +634,8 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
       }
     }
 
-    // otherData is attached to the status on every path that got past login, so after a rejection
-    // it carries whatever the caller passed in.
+    // otherData is attached to the status on every path that got an answer after login, so after a
+    // rejection it carries whatever the caller passed in.
     trace(4, " otherData --" + otherData.size(), traceObj);
     errorMsg.setWirelessInterfaceOtherData(otherData);
     vlanCli.telnetWrite("exit" + "\r");
@@ -699,6 +720,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
       // pattern for tokens expected after command response
       Pattern[] resultCmd = new Pattern[1];
       resultCmd[0] = Pattern.compile("Invalid input");
+      if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+        return errorMsg;
+      }
       Matcher matcher = resultCmd[0].matcher(telnetWrite);
 
       // A rejected native id ends the session at once with status 42, and the vlan mode is left
@@ -755,6 +779,9 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
+    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+      return errorMsg;
+    }
     Matcher matcher = resultCmd[0].matcher(telnetWrite);
 
     if (!matcher.find()) {
@@ -943,6 +970,21 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
       return (new Integer(-1));
     }
     return (new Integer(vid));
+  }
+
+  // A null read means the device sent none of the awaited texts before the read's timeout. That
+  // is reported as 2 with the timed-out flag, and the session is left as after a command.
+  private boolean readTimedOut(String telnetText, VlanManagerCli vlanCli, VlanManagerErrorStatus errorMsg, TracerIF traceObj) {
+    if (telnetText != null) {
+      return false;
+    }
+    trace(5, "timeout during telnet read", traceObj);
+    errorMsg.setErrorVal(2);
+    errorMsg.setTimedOut(true);
+    vlanCli.telnetWrite("exit" + "\r");
+    vlanCli.telnetWrite("exit" + "\r");
+    vlanCli.logoutFromDevice(traceObj);
+    return true;
   }
 
   private int getIntFromString(String str) {

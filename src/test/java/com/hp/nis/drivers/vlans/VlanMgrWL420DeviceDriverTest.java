@@ -37,6 +37,15 @@ public class VlanMgrWL420DeviceDriverTest
         device.stop();
     }
 
+    /** Waits up to 3 s for the stand-in to log n exits; it may log a session's last input late. */
+    long exitsLogged(long n) throws InterruptedException
+    {
+        long count = 0;
+        for (int i = 0; i < 150 && (count = device.log().stream().filter(l -> l.endsWith("input exit\\r")).count()) < n; i++)
+            Thread.sleep(20);
+        return count;
+    }
+
     @Test
     public void vlanSupportOnAndOffWithReboot()
     {
@@ -83,7 +92,19 @@ public class VlanMgrWL420DeviceDriverTest
         Vector other = new Vector();
         assertEquals(0, driver.getVlanData(vids, other, devId, null).getErrorVal());
         assertEquals(Arrays.asList(-1, -1, "Static"), other);
-        assertEquals(4, device.log().stream().filter(l -> l.endsWith("input exit\\r")).count());
+        assertEquals(4, exitsLogged(4));
+    }
+
+    @Test
+    public void enableWithoutRebootPromptTimesOutAndLogsOut() throws Exception
+    {
+        device.stop();
+        device = StandInDevice.start(ADDRESS, "stubs/data/wl420.screens", "reboot=no");
+        VlanManagerErrorStatus result = driver.enableVlan(devId, null);
+        assertEquals(2, result.getErrorVal());
+        assertTrue(result.isTimedOut());
+        assertEquals(2, exitsLogged(2));
+        assertEquals(1, driver.getVlanState(devId, null, status));
     }
 
     @Test
