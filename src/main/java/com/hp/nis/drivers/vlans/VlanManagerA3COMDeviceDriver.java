@@ -325,12 +325,14 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
                    errorMsg.setErrorVal(2);
                } else {
                    int index = resp.getPdu().getErrIndex();
-                   // Error index 1 (row status rejected) maps to 27, and index 2 (name rejected)
-                   // maps to 18.
+                   // Error index 1 (row status rejected) maps to 27, index 2 (name rejected)
+                   // maps to 18, and any other index to 1.
                    if ( index == 1 )
                        errorMsg.setErrorVal(27);
                    else if ( index == 2 )
                        errorMsg.setErrorVal(18);
+                   else
+                       errorMsg.setErrorVal(1);
                    trace(5,
                        "VlanManagerA3COM: set in createVlan method failed "
                        +":errorStatus "+ resp.getPdu().getErrStatus() 

@@ -225,8 +225,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 				else
 				{
 					// The SNMP error index is the 1-based position of the failing varbind: 1 is
-					// the VLAN row status (27), 2 is the name (18). Any other index leaves the
-					// error value as init set it.
+					// the VLAN row status (27), 2 is the name (18). Any other index gives 1.
 					int index = resp.getPdu().getErrIndex();
 					
 					if(index == 1)
@@ -236,6 +235,10 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 					else if(index == 2)
 					{
 						errorMsg.setErrorVal(18);
+					}
+					else
+					{
+						errorMsg.setErrorVal(1);
 					}
 					content = "VlanManagerH3C: set in createVlan method failed" + " :errorStatus " + resp.getPdu().getErrStatus() + " : Error Index : " + resp.getPdu().getErrIndex();
 					 trace(5, content, tracerObj);

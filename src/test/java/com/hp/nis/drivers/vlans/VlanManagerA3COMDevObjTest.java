@@ -78,6 +78,16 @@ public class VlanManagerA3COMDevObjTest
         assertEquals("sales", device.value(VLAN + ".2.10"));
     }
 
+    @Test
+    public void createRefusedOnInterfaceRowIsAFailure()
+    {
+        // deleteVlan leaves the interface row, so the second create is refused on its third binding
+        devObj.createVlan(100, "eng", devId, null);
+        devObj.deleteVlan(100, devId, null);
+        assertEquals(1, devObj.createVlan(100, "eng", devId, null).getErrorVal());
+        assertNull(device.value(VLAN + ".13.100"));
+    }
+
     static Vector<Integer> ports(Integer... ports)
     {
         return new Vector<>(Arrays.asList(ports));

@@ -51,6 +51,9 @@ public class VlanManagerH3CDevObjTest
         assertEquals("1", device.value(VLAN_IF + ".7.100"));
         assertEquals(0, devObj.deleteVlan(100, devId, null).getErrorVal());
         assertNull(device.value(VLAN + ".13.100"));
+        // the interface row stays, so creating VLAN 100 again is refused on the third binding
+        assertEquals(1, devObj.createVlan(100, "eng", devId, null).getErrorVal());
+        assertNull(device.value(VLAN + ".13.100"));
     }
 
     @Test
