@@ -596,7 +596,6 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
                     req.getPdu().clearVBs();
                     req.getPdu().addVB(OID_hwInterfaceRowStatus+"."+ifNum,
                           new AsnObj(RS_DESTROY));
-                    resp = m_snmp.set(m_ftarget,req);
                     
                 }
                 

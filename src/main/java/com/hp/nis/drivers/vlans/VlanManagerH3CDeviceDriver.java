@@ -464,7 +464,6 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			{
 				req.getPdu().clearVBs();
 				req.getPdu().addVB(OID_hwInterfaceRowStatus + "." + vlanIndex, new AsnObj(RS_DESTROY));
-				resp = m_snmp.set(m_ftarget, req);
 
 			}
 			resp = m_snmp.set(m_ftarget, req);

@@ -169,6 +169,7 @@ public class VlanManagerA3COMDevObjTest
         assertEquals("2", device.value(VLAN_IF + ".8.10"));
         assertEquals(0, devObj.setVlanIpAddress(null, null, null, null, "sales", 10, devId, null, 3).getErrorVal());
         assertNull(device.value(VLAN_IF + ".7.10"));
+        assertEquals(1, device.log().stream().filter(l -> l.endsWith(VLAN_IF + ".7.10 = INTEGER 6")).count());
         assertEquals(12, devObj.setVlanIpAddress("10.0.9.1", "255.255.255.0", null, null, "x", 9, devId, null, 1).getErrorVal());
     }
 

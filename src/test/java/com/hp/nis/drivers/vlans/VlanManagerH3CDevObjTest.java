@@ -108,6 +108,7 @@ public class VlanManagerH3CDevObjTest
         assertEquals("2", device.value(VLAN_IF + ".8.10"));
         assertEquals(0, devObj.setVlanIpAddress(null, null, null, null, "sales", 10, devId, null, 3).getErrorVal());
         assertNull(device.value(VLAN_IF + ".7.10"));
+        assertEquals(1, device.log().stream().filter(l -> l.endsWith(VLAN_IF + ".7.10 = INTEGER 6")).count());
     }
 
     @Test
