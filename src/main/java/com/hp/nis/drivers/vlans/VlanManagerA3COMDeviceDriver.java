@@ -1764,6 +1764,10 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
         VlanManagerErrorStatus errorMsg=null;
         try{
             errorMsg = init(devId,tracerObj);
+            if(errorMsg.getErrorVal()!=0){
+            close();
+            return errorMsg;               
+           }
             Msg req = m_snmp.createMsg(m_ftarget);
             // Ports are processed one by one. A failure sets error 13 and the loop goes on, so the
             // returned status reflects a failure but not which port failed.
@@ -1795,12 +1799,6 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
                     else if(vlanId>=2049 && vlanId<=4094)
                         hwifHybridUnTaggedVlanList = OID_hwifHybridUnTaggedVlanListHigh;
                     trace(1,"VlanManagerA3Com:Start of setUntaggedPorts ",tracerObj);
-                    // Once an earlier port has failed, the method returns here at the next hybrid
-                    // port. Any ports left in the list are then not processed.
-                    if(errorMsg.getErrorVal()!=0){
-                    close();
-                    return errorMsg;               
-                   }
                    req.getPdu().clearVBs();
                    req.getPdu().addOid(hwifHybridUnTaggedVlanList+ "."+untaggedport.toString());
                    // Read-modify-write: the current untagged list is read so bits of other VLANs

@@ -1361,6 +1361,11 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 	    {
 	    
 	    	errorMsg = init(devId, tracerObj);
+	    	if(errorMsg.getErrorVal() != 0)
+	    	{
+	    		this.close();
+	    		return errorMsg;
+	    	}
 		    /* Read the VLAN type of each port. */
 		    Msg req = m_snmp.createMsg(m_ftarget);
 		    int i;
@@ -1392,11 +1397,6 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			    			}
 			    		trace(1, "VlanManagerH3C:Start of setUntaggedPorts ", tracerObj);
 			    		String content = null;
-			    		if(errorMsg.getErrorVal() != 0)
-			    		{
-			    			this.close();
-			    			return errorMsg;
-			    		}
 			    		
 			    		    req.getPdu().clearVBs();
 			    			req.getPdu().addOid(hwifHybridUnTaggedVlanList + "." + untaggedport.toString() );			    			

@@ -97,6 +97,13 @@ public class VlanManagerH3CDevObjTest
     }
 
     @Test
+    public void hybridPortAfterAFailedPortIsStillSet()
+    {
+        assertEquals(13, devObj.setUntaggedPorts(10, "sales", ports(99, 1), null, devId, null, null).getErrorVal());
+        assertEquals("01 02" + " 00".repeat(254), device.value(PORT + ".3.1.4.1"));
+    }
+
+    @Test
     public void setVlanIpAddressStaticDhcpAndRemove()
     {
         assertEquals(0, devObj.setVlanIpAddress("10.0.10.1", "255.255.255.0", null, null, "sales", 10, devId, null, 1).getErrorVal());
