@@ -507,10 +507,10 @@ public class A3ComVlanDevice extends VlanDevice {
      * 
      */
     protected int[] getDynamicVlans() throws IOException {
-        // Only rows whose OID_hwVlanInterfaceIpMethod value equals 2 are collected.
+        // Only rows whose OID_hwdot1qVlanStatus value equals 2 are collected.
         int dynamicGvrp = 2;
         Msg req = m_snmp.createMsg(m_ftarget);
-        req.getPdu().addOid(OID_hwVlanInterfaceIpMethod);
+        req.getPdu().addOid(OID_hwdot1qVlanStatus);
         WalkTable wt = m_snmp.walk(m_ftarget, req);
         if (wt == null) {
             throw new IOException("Timed out");

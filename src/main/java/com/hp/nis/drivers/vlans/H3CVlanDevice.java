@@ -668,7 +668,7 @@ protected int [] getDynamicVlans() throws IOException {
   int type =0;
 
   Msg req = m_snmp.createMsg(m_ftarget);
-  req.getPdu().addOid(OID_hwVlanInterfaceIpMethod);
+  req.getPdu().addOid(OID_hwdot1qVlanStatus);
   WalkTable wt = m_snmp.walk(m_ftarget, req);
   if(wt == null) {
     throw new IOException("Timed out");

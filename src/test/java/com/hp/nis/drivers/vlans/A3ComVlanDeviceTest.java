@@ -41,7 +41,8 @@ public class A3ComVlanDeviceTest
     {
         assertArrayEquals(new int[] {1, 10}, vlanDevice.getVlans(devId));
         assertArrayEquals(new int[] {1, 10}, vlanDevice.getStaticVlans(devId));
-        assertArrayEquals(new int[] {10}, vlanDevice.getDynamicVlans(devId));
+        // VLAN 10 takes its address by DHCP (method 2), but both VLANs are static (status 1)
+        assertArrayEquals(new int[0], vlanDevice.getDynamicVlans(devId));
         assertEquals("sales", vlanDevice.getVlanName(devId, 10));
         assertNull(vlanDevice.getVlanName(devId, 99));
         assertEquals(Map.of(1, "VLAN 0001", 10, "sales"), vlanDevice.getVlanNames(devId));
