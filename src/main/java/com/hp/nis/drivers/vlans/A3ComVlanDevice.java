@@ -826,9 +826,9 @@ public class A3ComVlanDevice extends VlanDevice {
     }
 
   /**
-   * Decodes a port bitmap into 1-based port numbers. Bit 0 (least significant) of byte i gives
-   * port i*8+1 and bit 7 gives port i*8+8, which is the reverse of the bit order used by
-   * getBitInBitmap. For example {0x05, (byte)0x80} yields ports 1, 3 and 16. An empty array leaves
+   * Decodes a port bitmap into 1-based port numbers. Bit 7 (most significant) of byte i gives
+   * port i*8+1 and bit 0 gives port i*8+8, the bit order used by getBitInBitmap. For example
+   * {(byte)0xa0, 0x01} yields ports 1, 3 and 16. An empty array leaves
    * a single empty token for parseInt, which then throws NumberFormatException.
    */
   int[] getPorts(byte[] b) {
@@ -857,9 +857,9 @@ public class A3ComVlanDevice extends VlanDevice {
           String[] s = sb.toString().split(" ");
           for(int i =0;i<s.length;i++){
                 int binaryVlaue = 0;
-                // Leading zeros are dropped, so 0x05 becomes "101" and the inner loop runs only up
-                // to the highest set bit.
-                String binaryString = Integer.toBinaryString(Integer.parseInt(s[i], 16)); 
+                // The eight binary digits are reversed, so 0xa0 becomes "00000101" and the most
+                // significant bit is peeled off first below.
+                String binaryString = new StringBuffer(Integer.toBinaryString(Integer.parseInt(s[i], 16) | 256).substring(1)).reverse().toString(); 
                 // The binary digits are read back as a decimal number so that %10 and /10 peel
                 // them off from the least significant end. The largest case, "11111111" read as
                 // decimal, is 11111111, which still fits in an int.

@@ -1053,15 +1053,14 @@ int[] getPorts(byte[] b)   {
   // Convert the hex string to binary vlaue.
  // then to no.of ports.
   for (int i = 0; i < s.length; i++) {
-    // Each octet is parsed back from two hex digits, and its binary digits are then read as a
-    // decimal number so that % 10 and / 10 walk the bits from the least significant end. For byte
-    // 0x05 at index 0, binaryString is "101" and binaryVlaue is 101, so ports 1 and 3 are added.
-    // The same bits at index 1 give ports 9 and 11.
-    binaryString = Integer.toBinaryString(Integer.parseInt(s[i], 16));
+    // Each octet is parsed back from two hex digits, and its eight binary digits, reversed, are
+    // then read as a decimal number so that % 10 and / 10 walk the bits from the most significant
+    // end. For byte 0xa0 at index 0, binaryString is "00000101" and binaryVlaue is 101, so ports 1
+    // and 3 are added. The same bits at index 1 give ports 9 and 11.
+    binaryString = new StringBuffer(Integer.toBinaryString(Integer.parseInt(s[i], 16) | 256).substring(1)).reverse().toString();
     binaryVlaue = Integer.valueOf(binaryString);
 
-    // The loop runs only to the highest set bit, because toBinaryString drops leading zeros. An
-    // all-zero octet gives "0", which is one pass and adds no port. Eight digits at most
+    // The loop runs over the eight digits; an all-zero octet adds no port. Eight digits
     // (11111111) still fit in an int.
     for (int j = 0; j < binaryString.length(); j++) {
       p = binaryVlaue % 10;
