@@ -719,6 +719,9 @@ public class A3ComVlanDevice extends VlanDevice {
                 break;
             }
         }
+        if (bytes == null) {
+            throw new IOException("No such Vlan Name/Id");
+        }
 
         // Only positions returned by getPortList are tested, so bits for other positions are
         // ignored.
@@ -828,8 +831,7 @@ public class A3ComVlanDevice extends VlanDevice {
   /**
    * Decodes a port bitmap into 1-based port numbers. Bit 7 (most significant) of byte i gives
    * port i*8+1 and bit 0 gives port i*8+8, the bit order used by getBitInBitmap. For example
-   * {(byte)0xa0, 0x01} yields ports 1, 3 and 16. An empty array leaves
-   * a single empty token for parseInt, which then throws NumberFormatException.
+   * {(byte)0xa0, 0x01} yields ports 1, 3 and 16. An empty array yields no ports.
    */
   int[] getPorts(byte[] b) {
           String sub = "";
@@ -855,7 +857,7 @@ public class A3ComVlanDevice extends VlanDevice {
           // There is one token per input byte, so token index i is the byte offset used in the
           // port number.
           String[] s = sb.toString().split(" ");
-          for(int i =0;i<s.length;i++){
+          for(int i =0;i<b.length;i++){
                 int binaryVlaue = 0;
                 // The eight binary digits are reversed, so 0xa0 becomes "00000101" and the most
                 // significant bit is peeled off first below.

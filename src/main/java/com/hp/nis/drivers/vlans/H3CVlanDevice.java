@@ -888,13 +888,16 @@ IllegalArgumentException {
 
   int walkSize = wt.getNumRows();
   // The walk is scanned linearly and the first row whose index equals vlanId supplies the bitmap.
-  // If no row matches, bytes stays null.
+  // If no row matches, the VLAN is reported missing.
   for (int z = 0; z < walkSize; z++) {
     int vId = getLastNumberFromOid(wt.getOid(z, 0).asOidString());
     if (vId == vlanId) {
       bytes = wt.getVal(z, 0).asBytes();
       break;
     }
+  }
+  if (bytes == null) {
+    throw new IOException("No such Vlan Name/Id");
   }
 
   int [] portIdx = getPortList();
@@ -1052,7 +1055,7 @@ int[] getPorts(byte[] b)   {
 
   // Convert the hex string to binary vlaue.
  // then to no.of ports.
-  for (int i = 0; i < s.length; i++) {
+  for (int i = 0; i < b.length; i++) {
     // Each octet is parsed back from two hex digits, and its eight binary digits, reversed, are
     // then read as a decimal number so that % 10 and / 10 walk the bits from the most significant
     // end. For byte 0xa0 at index 0, binaryString is "00000101" and binaryVlaue is 101, so ports 1
