@@ -325,12 +325,14 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
                    errorMsg.setErrorVal(2);
                } else {
                    int index = resp.getPdu().getErrIndex();
-                   // Error index 1 (row status rejected) maps to 27, and index 2 (name rejected)
-                   // maps to 18.
+                   // Error index 1 (row status rejected) maps to 27, index 2 (name rejected)
+                   // maps to 18, and any other index to 1.
                    if ( index == 1 )
                        errorMsg.setErrorVal(27);
                    else if ( index == 2 )
                        errorMsg.setErrorVal(18);
+                   else
+                       errorMsg.setErrorVal(1);
                    trace(5,
                        "VlanManagerA3COM: set in createVlan method failed "
                        +":errorStatus "+ resp.getPdu().getErrStatus() 
@@ -594,7 +596,6 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
                     req.getPdu().clearVBs();
                     req.getPdu().addVB(OID_hwInterfaceRowStatus+"."+ifNum,
                           new AsnObj(RS_DESTROY));
-                    resp = m_snmp.set(m_ftarget,req);
                     
                 }
                 
@@ -1763,6 +1764,10 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
         VlanManagerErrorStatus errorMsg=null;
         try{
             errorMsg = init(devId,tracerObj);
+            if(errorMsg.getErrorVal()!=0){
+            close();
+            return errorMsg;               
+           }
             Msg req = m_snmp.createMsg(m_ftarget);
             // Ports are processed one by one. A failure sets error 13 and the loop goes on, so the
             // returned status reflects a failure but not which port failed.
@@ -1794,12 +1799,6 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
                     else if(vlanId>=2049 && vlanId<=4094)
                         hwifHybridUnTaggedVlanList = OID_hwifHybridUnTaggedVlanListHigh;
                     trace(1,"VlanManagerA3Com:Start of setUntaggedPorts ",tracerObj);
-                    // Once an earlier port has failed, the method returns here at the next hybrid
-                    // port. Any ports left in the list are then not processed.
-                    if(errorMsg.getErrorVal()!=0){
-                    close();
-                    return errorMsg;               
-                   }
                    req.getPdu().clearVBs();
                    req.getPdu().addOid(hwifHybridUnTaggedVlanList+ "."+untaggedport.toString());
                    // Read-modify-write: the current untagged list is read so bits of other VLANs

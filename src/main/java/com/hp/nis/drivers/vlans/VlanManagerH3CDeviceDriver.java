@@ -225,8 +225,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 				else
 				{
 					// The SNMP error index is the 1-based position of the failing varbind: 1 is
-					// the VLAN row status (27), 2 is the name (18). Any other index leaves the
-					// error value as init set it.
+					// the VLAN row status (27), 2 is the name (18). Any other index gives 1.
 					int index = resp.getPdu().getErrIndex();
 					
 					if(index == 1)
@@ -236,6 +235,10 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 					else if(index == 2)
 					{
 						errorMsg.setErrorVal(18);
+					}
+					else
+					{
+						errorMsg.setErrorVal(1);
 					}
 					content = "VlanManagerH3C: set in createVlan method failed" + " :errorStatus " + resp.getPdu().getErrStatus() + " : Error Index : " + resp.getPdu().getErrIndex();
 					 trace(5, content, tracerObj);
@@ -461,7 +464,6 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			{
 				req.getPdu().clearVBs();
 				req.getPdu().addVB(OID_hwInterfaceRowStatus + "." + vlanIndex, new AsnObj(RS_DESTROY));
-				resp = m_snmp.set(m_ftarget, req);
 
 			}
 			resp = m_snmp.set(m_ftarget, req);
@@ -1359,6 +1361,11 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 	    {
 	    
 	    	errorMsg = init(devId, tracerObj);
+	    	if(errorMsg.getErrorVal() != 0)
+	    	{
+	    		this.close();
+	    		return errorMsg;
+	    	}
 		    /* Read the VLAN type of each port. */
 		    Msg req = m_snmp.createMsg(m_ftarget);
 		    int i;
@@ -1390,11 +1397,6 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			    			}
 			    		trace(1, "VlanManagerH3C:Start of setUntaggedPorts ", tracerObj);
 			    		String content = null;
-			    		if(errorMsg.getErrorVal() != 0)
-			    		{
-			    			this.close();
-			    			return errorMsg;
-			    		}
 			    		
 			    		    req.getPdu().clearVBs();
 			    			req.getPdu().addOid(hwifHybridUnTaggedVlanList + "." + untaggedport.toString() );			    			

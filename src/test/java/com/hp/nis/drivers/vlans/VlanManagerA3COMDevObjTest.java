@@ -78,6 +78,16 @@ public class VlanManagerA3COMDevObjTest
         assertEquals("sales", device.value(VLAN + ".2.10"));
     }
 
+    @Test
+    public void createRefusedOnInterfaceRowIsAFailure()
+    {
+        // deleteVlan leaves the interface row, so the second create is refused on its third binding
+        devObj.createVlan(100, "eng", devId, null);
+        devObj.deleteVlan(100, devId, null);
+        assertEquals(1, devObj.createVlan(100, "eng", devId, null).getErrorVal());
+        assertNull(device.value(VLAN + ".13.100"));
+    }
+
     static Vector<Integer> ports(Integer... ports)
     {
         return new Vector<>(Arrays.asList(ports));
@@ -148,6 +158,13 @@ public class VlanManagerA3COMDevObjTest
     }
 
     @Test
+    public void hybridPortAfterAFailedPortIsStillSet()
+    {
+        assertEquals(13, devObj.setUntaggedPorts(10, "sales", ports(99, 1), null, devId, null, null).getErrorVal());
+        assertEquals("01 02" + " 00".repeat(254), device.value(PORT + ".3.1.4.1"));
+    }
+
+    @Test
     public void setVlanIpAddressStaticDhcpRemoveAndMissing()
     {
         assertEquals(0, devObj.setVlanIpAddress("10.0.10.1", "255.255.255.0", null, null, "sales", 10, devId, null, 1).getErrorVal());
@@ -159,6 +176,7 @@ public class VlanManagerA3COMDevObjTest
         assertEquals("2", device.value(VLAN_IF + ".8.10"));
         assertEquals(0, devObj.setVlanIpAddress(null, null, null, null, "sales", 10, devId, null, 3).getErrorVal());
         assertNull(device.value(VLAN_IF + ".7.10"));
+        assertEquals(1, device.log().stream().filter(l -> l.endsWith(VLAN_IF + ".7.10 = INTEGER 6")).count());
         assertEquals(12, devObj.setVlanIpAddress("10.0.9.1", "255.255.255.0", null, null, "x", 9, devId, null, 1).getErrorVal());
     }
 

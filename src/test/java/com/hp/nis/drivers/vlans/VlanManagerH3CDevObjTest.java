@@ -51,6 +51,9 @@ public class VlanManagerH3CDevObjTest
         assertEquals("1", device.value(VLAN_IF + ".7.100"));
         assertEquals(0, devObj.deleteVlan(100, devId, null).getErrorVal());
         assertNull(device.value(VLAN + ".13.100"));
+        // the interface row stays, so creating VLAN 100 again is refused on the third binding
+        assertEquals(1, devObj.createVlan(100, "eng", devId, null).getErrorVal());
+        assertNull(device.value(VLAN + ".13.100"));
     }
 
     @Test
@@ -94,6 +97,13 @@ public class VlanManagerH3CDevObjTest
     }
 
     @Test
+    public void hybridPortAfterAFailedPortIsStillSet()
+    {
+        assertEquals(13, devObj.setUntaggedPorts(10, "sales", ports(99, 1), null, devId, null, null).getErrorVal());
+        assertEquals("01 02" + " 00".repeat(254), device.value(PORT + ".3.1.4.1"));
+    }
+
+    @Test
     public void setVlanIpAddressStaticDhcpAndRemove()
     {
         assertEquals(0, devObj.setVlanIpAddress("10.0.10.1", "255.255.255.0", null, null, "sales", 10, devId, null, 1).getErrorVal());
@@ -105,6 +115,7 @@ public class VlanManagerH3CDevObjTest
         assertEquals("2", device.value(VLAN_IF + ".8.10"));
         assertEquals(0, devObj.setVlanIpAddress(null, null, null, null, "sales", 10, devId, null, 3).getErrorVal());
         assertNull(device.value(VLAN_IF + ".7.10"));
+        assertEquals(1, device.log().stream().filter(l -> l.endsWith(VLAN_IF + ".7.10 = INTEGER 6")).count());
     }
 
     @Test
