@@ -555,7 +555,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             if ((errorStr.indexOf("Timed out index: 0") > 0) ||
                 (errorStr.indexOf("no response") > 0)) {
                 errorMsg.setTimedOut(true);
-            } else {
+            } else if (req != null && errorStr.lastIndexOf(" index: ") > 0) {
                 // The exception text ends with " index: N", and " index: " is eight characters
                 // long. N counts the request variables from 1, so N - 1 selects the variable, and
                 // its last OID arc is the port number. Example: for ports 513 and 517, "... index:
@@ -1112,7 +1112,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                 // portNum still holds the last port added to the request, so that port is the one
                 // reported on a timeout.
                 errorMsg.setFailedPortId(portNum);
-            } else {
+            } else if (req != null && errorStr.lastIndexOf(" index: ") > 0) {
                 int index = Integer.parseInt(errorStr.substring(errorStr.lastIndexOf(" index: ") +
                                                                 8));
                 content = "The index is " + index;
@@ -1354,7 +1354,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                         req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.4." + routeIfVal + "." +
                                            vlanIpAddress, new AsnObj(1));
                     }
-                } else if (oldVlanIpAddress.equals("0.0.0.0") &&
+                } else if ((oldVlanIpAddress == null || oldVlanIpAddress.equals("0.0.0.0")) &&
                            ipType == 1) {
                     // must be fresh device - IP address does not exist on device
                     req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.5." + routeIfVal + "." +
@@ -2641,6 +2641,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         catch (Exception nse) {
             trace(8, "set failed : ", tracerObj);
         }
+        close();
         pdb.setBoolean(null, "igmpstate", igmpState);
         pdb.setInteger(null, "igmpqueryinterval", igmpInterval);
         pdb.setInteger(null, "igmpmembershiptime", membershipTime);

@@ -148,6 +148,9 @@ public class VlanManagerOmegaOrionDevObjTest
         // 1/3 is untagged in VLAN 10
         assertEquals(13, devObj.tagPort(ports(259), devId, t).getErrorVal());
         assertEquals("2", device.value(PORT + ".3.259"));
+        // no port list: the failure is returned, not thrown
+        assertEquals(13, devObj.tagPort(null, devId, t).getErrorVal());
+        assertEquals(14, devObj.untagPort(null, devId, t).getErrorVal());
     }
 
     @Test
@@ -181,6 +184,11 @@ public class VlanManagerOmegaOrionDevObjTest
                                                 devId, t, 1).getErrorVal());
         assertEquals("3", device.value(ADDR + ".5.65538.192.168.20.1"));
         assertEquals("4", device.value(ADDR + ".5.65538.192.168.21.1"));
+
+        // no old address given: the new one is added to the interface
+        assertEquals(0, devObj.setVlanIpAddress("192.168.22.1", "255.255.255.0", null, null, "lab", 20,
+                                                devId, t, 1).getErrorVal());
+        assertEquals("4", device.value(ADDR + ".5.65538.192.168.22.1"));
     }
 
     @Test
@@ -244,6 +252,12 @@ public class VlanManagerOmegaOrionDevObjTest
         assertTrue(pdb.getBoolean(null, "igmpstate"));
         assertEquals(100, pdb.getInteger(null, "igmpqueryinterval"));
         assertEquals(260, pdb.getInteger(null, "igmpmembershiptime"));
+
+        // the next call, for a device that does not answer, is not sent to this one
+        DevID silent = new DevID(InetAddress.getByName("127.0.24.1"), "silent");
+        silent.setSnmpTimeout(200);
+        silent.setSnmpRetry(1);
+        assertEquals(2, devObj.getSysOid(silent, t).getErrorVal());
     }
 
     @Test
