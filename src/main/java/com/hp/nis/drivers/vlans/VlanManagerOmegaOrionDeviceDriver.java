@@ -1208,6 +1208,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             for (; routeIfVal < 65536; routeIfVal++) {
                 content = "RouteIfVal is " + routeIfVal + " vlanId is " + vlanId;
                 trace(8, content, tracerObj);
+                req.getPdu().clearVBs();
                 req.getPdu().addVB(OID_vlanByPortVlanId + "." + vlanIndex, new AsnObj(vlanId));
                 if (olderVersion)
                     req.getPdu().addVB(OID_vlanByPortChassisPortMask + "." + vlanIndex,
@@ -1464,6 +1465,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             createRouteIf = true;
         }
 
+        close();
         return errorMsg;
     }
 
@@ -1628,9 +1630,9 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
     @Override
     public VlanManagerErrorStatus deleteVlan(int vlanId, DevID devId, TracerIF tracerObj) {
         // Deletes a VLAN row by id with RS_DELETE. vlanId must be 1 to 4094. The default VLAN is
-        // refused with 11; if the default cannot be read it is 0 and never matches. A VLAN not
-        // found gives 12. The firmware version only chooses which port column the lookup walks;
-        // the row index found names the row deleted.
+        // refused with 11; if the default cannot be read it is 0, never matches, and its failure is
+        // not returned. A VLAN not found gives 12. The firmware version only chooses which port
+        // column the lookup walks; the row index found names the row deleted.
         String ipAddress = devId.getIpAddress();
         VlanManagerErrorStatus errorMsg = null;
         if ((vlanId == 0) || (vlanId > 4094)) {
@@ -1645,7 +1647,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                 return errorMsg;
             }
             Msg req = m_snmp.createMsg(m_ftarget);
-            int defaultVlanId = getDefaultVlanId(errorMsg, tracerObj);
+            int defaultVlanId = getDefaultVlanId(new VlanManagerErrorStatus(ipAddress), tracerObj);
             if (defaultVlanId == vlanId) {
                 close();
                 errorMsg.setErrorVal(11);
