@@ -577,7 +577,6 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
           req.getPdu().addVB(Oid, new AsnObj(TAG_VAL));
           Msg resp = m_snmp.set(m_ftarget,req);
           m_snmp.set(m_ftarget,req);
-          req.getPdu().clearVBs();
 
           // Each port is sent in its own set. Ports before the failing one are already tagged when
           // the loop stops, and later ports are not attempted.
@@ -595,6 +594,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
               }
               break;
           }
+          req.getPdu().clearVBs();
         }
       }
 
@@ -703,7 +703,6 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
           oid = OID_hpVlanMemberTagged + "." +mm+"."+port_id;
           req.getPdu().addVB(oid, new AsnObj(UNTAG_VAL));
           resp = m_snmp.set(m_ftarget,req);
-          req.getPdu().clearVBs();
 
           if ( !resp.isOk() ) {
               errorMsg.setErrorVal(14);
@@ -719,6 +718,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
               }
               break;
           }
+          req.getPdu().clearVBs();
         }
       }
     } catch (Exception nme) {
@@ -809,7 +809,6 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
           oid = OID_hpVlanMemberTagged + "." + mm + "." + port_id;
           req.getPdu().addVB(oid, new AsnObj(NO_VAL));
           resp = m_snmp.set(m_ftarget,req);
-          req.getPdu().clearVBs();
 
           if ( !resp.isOk() ) {
               errorMsg.setErrorVal(16);
@@ -825,12 +824,13 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
               }
               break;
           }
+          req.getPdu().clearVBs();
         }
       }
     } catch (Exception nme) {
+      stackTrace(5, "exception in setNotUsedPorts method", nme, tracerObj);
+      errorMsg.setErrorVal(1);
     }
-    // An exception in the block above is dropped without a trace or an error value. The returned
-    // status holds only what was set before the exception.
     close(); // closes the session
     trace(1, "End of setNotUsedPorts ", tracerObj);
     return errorMsg;
@@ -1956,7 +1956,8 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
       trace(1, "For VlanID : " + vlanId + "VlanIndex :" + vlanIdx,
             tracerObj);
 
-      if (errorMsg.getErrorVal() != 0) {
+      if (vlanIdx == null) {
+        errorMsg.setErrorVal(errorMsg.isTimedOut() ? 51 : 12);
         if (m_snmp != null)
           close();
         trace(5, "unable to get vlan index for vlan id: " + vlanId,
@@ -2052,7 +2053,8 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
       trace(1, "In setIGMPPropOnVlanPort :For VlanID : " + vlanId +
             "   VlanIndex :" + vlanIdx, tracerObj);
 
-      if (errorMsg.getErrorVal() != 0) {
+      if (vlanIdx == null) {
+        errorMsg.setErrorVal(errorMsg.isTimedOut() ? 51 : 12);
         if (m_snmp != null)
           close();
         trace(5, "unable to get vlan index for vlan id: " + vlanId,

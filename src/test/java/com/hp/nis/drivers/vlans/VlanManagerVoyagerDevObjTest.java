@@ -3,6 +3,7 @@ package com.hp.nis.drivers.vlans;
 import static org.junit.Assert.*;
 
 import com.hp.nis.doloader.DevID;
+import com.hp.nis.vlanmgr.common.VlanManagerErrorStatus;
 import org.junit.After;
 import org.junit.Test;
 import standin.StandInDevice;
@@ -123,6 +124,18 @@ public class VlanManagerVoyagerDevObjTest
         assertEquals("3", device.value(MEMBER + ".1.5"));
         assertEquals(0, devObj.setNotUsedPorts(15, "eng", ports(7), null, devId, null).getErrorVal());
         assertEquals("3", device.value(MEMBER + ".2.7"));
+    }
+
+    @Test
+    public void untagSetThatTimesOutGives14WithThePort() throws Exception
+    {
+        start();
+        // the device answers reads but not the writes (about 20 s: 5 s, 3 retries)
+        devId.setSnmpWriteCommName("wrong");
+        VlanManagerErrorStatus status = devObj.setUntaggedPorts(15, "eng", ports(5), null, devId, null, null);
+        assertEquals(14, status.getErrorVal());
+        assertEquals(5, status.getFailedPortId());
+        assertTrue(status.isTimedOut());
     }
 
     @Test
