@@ -602,6 +602,11 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 		if (oldVlanIpAddress != null) {
 			deleteVlanIpAddress(nIfIndex, oldVlanIpAddress, vlanIpMask,
 					errorMsg, tracerObj);
+			if (0 != errorMsg.getErrorVal()) {
+				errorMsg.setErrorVal(errorMsg.isTimedOut() ? 17 : 12);
+				close();
+				return errorMsg;
+			}
 		} else {
 			boolean bIsVlanIpExists = isVlanIpAddressExists(nIfIndex,
 					vlanIpAddress, tracerObj);
@@ -1341,9 +1346,9 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 			req.getPdu().addVB(OID_VLanGroupVlanMaxEntry + ".0",
 					new AsnObj(newLimit));
 
-			// The result of this first set is not checked; only the second set decides the
-			// returned status.
-			m_snmp.set(m_ftarget, req);
+			// A failed first set is the returned status, and the write to NVRAM below is then not
+			// sent.
+			resp = m_snmp.set(m_ftarget, req);
 			// Clears the vlan limit binding so the next set carries only the two values added
 			// below.
 			req.clearSeqItems();
@@ -1365,7 +1370,8 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 			req.getPdu().addVB(OID_AGWriteNVRAM,
 					new AsnObj(3));
 
-			resp = m_snmp.set(m_ftarget, req);
+			if (resp.isOk())
+				resp = m_snmp.set(m_ftarget, req);
 			if (!resp.isOk()) {
 				trace(5,
 						"modifyVlanLimitOnDevice method failed",
@@ -1707,6 +1713,7 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 			// if the value returned is 0, there is no router interface on the
 			// specified vlan.
 			if (nRouterInterface == 0) {
+				close();
 				return secIpAddr;
 			}
 
@@ -2006,6 +2013,7 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 			// if the value returned is 0, there is no router interface on the
 			// specified vlan.
 			if (nRouterInterface == 0) {
+				close();
 				return secIpAddr;
 			}
 
