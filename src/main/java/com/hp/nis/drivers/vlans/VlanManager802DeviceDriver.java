@@ -1158,11 +1158,11 @@ public class VlanManager802DeviceDriver extends GenDevice implements VlanManager
             }
 
             errorMsg = this.init(devId, tracerObj);
-            req = m_snmp.createMsg(m_ftarget); //creating the messsage of the desired type
             if (errorMsg.getErrorVal() != 0) {
                 close();
                 return errorMsg;
             }   	
+            req = m_snmp.createMsg(m_ftarget); //creating the messsage of the desired type
 
             for (int i = 0; i < portInfoList.size(); i++) {
                 PortDetails portObj = (PortDetails)portInfoList.elementAt(i);

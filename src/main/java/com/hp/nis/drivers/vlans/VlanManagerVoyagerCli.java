@@ -154,10 +154,11 @@ public class VlanManagerVoyagerCli extends VlanManagerCli {
                 return;
             }
             System.out.println("2");
-            // This pattern is replaced before any read. "Y\r\t\r" and "0" are therefore written
-            // back to back, and only the Status and Counters screen is awaited.
+            // After "Y\r\t\r" the previous menu is awaited before "0" is sent, then the Status
+            // and Counters screen.
             currentPattern[0] = Pattern.compile("Return to Previous Menu");
             vlanCli.telnetWrite("Y\r\t\r");
+            res = vlanCli.telnetRead(currentPattern);
             currentPattern[0] = Pattern.compile("Status and Counters");
             vlanCli.telnetWrite("0");
             res = vlanCli.telnetRead(currentPattern);

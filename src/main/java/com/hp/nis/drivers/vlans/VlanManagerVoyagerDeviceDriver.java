@@ -1277,6 +1277,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 
       currentPattern[0] = Pattern.compile("Return to Previous Menu");
       vlanCli.telnetWrite("Y\r\t\r");
+      res = vlanCli.telnetRead(currentPattern);
 
       currentPattern[0] = Pattern.compile("Status and Counters");
       vlanCli.telnetWrite("0");
