@@ -2997,7 +2997,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         // Reads every port's untagged VLAN id in one get request. A port whose id is not 0, not
         // the default VLAN and not 4094 counts as untagged elsewhere; that sets 13 and returns
         // true. Every failure also returns true, so the caller stops. A timed-out response sets 2,
-        // and an exception sets 14.
+        // and any other failed read or an exception sets 14.
         Msg req = m_snmp.createMsg(m_ftarget);
         boolean untagged = false;
         for (int i = 0; i < taggedPortIdList.size(); i++) {
@@ -3021,6 +3021,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                         msg.getPdu().getErrStatus() + " : Error Index : " +
                         msg.getPdu().getErrIndex();
                     trace(5, content, tracerObj);
+                    errorMsg.setErrorVal(14);
                 }
                 return true;
             }
@@ -3083,6 +3084,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                         msg.getPdu().getErrStatus() + " : Error Index : " +
                         msg.getPdu().getErrIndex();
                     trace(5, content, tracerObj);
+                    errorMsg.setErrorVal(14);
                 }
                 return true;
             }

@@ -151,6 +151,9 @@ public class VlanManagerOmegaOrionDevObjTest
         // no port list: the failure is returned, not thrown
         assertEquals(13, devObj.tagPort(null, devId, t).getErrorVal());
         assertEquals(14, devObj.untagPort(null, devId, t).getErrorVal());
+        // a port the switch does not have is a failure, not success
+        assertEquals(14, devObj.tagPort(ports(999), devId, t).getErrorVal());
+        assertEquals(14, devObj.untagPort(ports(999), devId, t).getErrorVal());
     }
 
     @Test
