@@ -555,7 +555,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             if ((errorStr.indexOf("Timed out index: 0") > 0) ||
                 (errorStr.indexOf("no response") > 0)) {
                 errorMsg.setTimedOut(true);
-            } else {
+            } else if (req != null && errorStr.lastIndexOf(" index: ") > 0) {
                 // The exception text ends with " index: N", and " index: " is eight characters
                 // long. N counts the request variables from 1, so N - 1 selects the variable, and
                 // its last OID arc is the port number. Example: for ports 513 and 517, "... index:
@@ -1112,7 +1112,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                 // portNum still holds the last port added to the request, so that port is the one
                 // reported on a timeout.
                 errorMsg.setFailedPortId(portNum);
-            } else {
+            } else if (req != null && errorStr.lastIndexOf(" index: ") > 0) {
                 int index = Integer.parseInt(errorStr.substring(errorStr.lastIndexOf(" index: ") +
                                                                 8));
                 content = "The index is " + index;
@@ -1208,6 +1208,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             for (; routeIfVal < 65536; routeIfVal++) {
                 content = "RouteIfVal is " + routeIfVal + " vlanId is " + vlanId;
                 trace(8, content, tracerObj);
+                req.getPdu().clearVBs();
                 req.getPdu().addVB(OID_vlanByPortVlanId + "." + vlanIndex, new AsnObj(vlanId));
                 if (olderVersion)
                     req.getPdu().addVB(OID_vlanByPortChassisPortMask + "." + vlanIndex,
@@ -1354,7 +1355,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                         req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.4." + routeIfVal + "." +
                                            vlanIpAddress, new AsnObj(1));
                     }
-                } else if (oldVlanIpAddress.equals("0.0.0.0") &&
+                } else if ((oldVlanIpAddress == null || oldVlanIpAddress.equals("0.0.0.0")) &&
                            ipType == 1) {
                     // must be fresh device - IP address does not exist on device
                     req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.5." + routeIfVal + "." +
@@ -1464,6 +1465,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             createRouteIf = true;
         }
 
+        close();
         return errorMsg;
     }
 
@@ -1628,9 +1630,9 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
     @Override
     public VlanManagerErrorStatus deleteVlan(int vlanId, DevID devId, TracerIF tracerObj) {
         // Deletes a VLAN row by id with RS_DELETE. vlanId must be 1 to 4094. The default VLAN is
-        // refused with 11; if the default cannot be read it is 0 and never matches. A VLAN not
-        // found gives 12. The firmware version only chooses which port column the lookup walks;
-        // the row index found names the row deleted.
+        // refused with 11; if the default cannot be read it is 0, never matches, and its failure is
+        // not returned. A VLAN not found gives 12. The firmware version only chooses which port
+        // column the lookup walks; the row index found names the row deleted.
         String ipAddress = devId.getIpAddress();
         VlanManagerErrorStatus errorMsg = null;
         if ((vlanId == 0) || (vlanId > 4094)) {
@@ -1645,7 +1647,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                 return errorMsg;
             }
             Msg req = m_snmp.createMsg(m_ftarget);
-            int defaultVlanId = getDefaultVlanId(errorMsg, tracerObj);
+            int defaultVlanId = getDefaultVlanId(new VlanManagerErrorStatus(ipAddress), tracerObj);
             if (defaultVlanId == vlanId) {
                 close();
                 errorMsg.setErrorVal(11);
@@ -2641,6 +2643,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         catch (Exception nse) {
             trace(8, "set failed : ", tracerObj);
         }
+        close();
         pdb.setBoolean(null, "igmpstate", igmpState);
         pdb.setInteger(null, "igmpqueryinterval", igmpInterval);
         pdb.setInteger(null, "igmpmembershiptime", membershipTime);
@@ -2994,7 +2997,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         // Reads every port's untagged VLAN id in one get request. A port whose id is not 0, not
         // the default VLAN and not 4094 counts as untagged elsewhere; that sets 13 and returns
         // true. Every failure also returns true, so the caller stops. A timed-out response sets 2,
-        // and an exception sets 14.
+        // and any other failed read or an exception sets 14.
         Msg req = m_snmp.createMsg(m_ftarget);
         boolean untagged = false;
         for (int i = 0; i < taggedPortIdList.size(); i++) {
@@ -3018,6 +3021,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                         msg.getPdu().getErrStatus() + " : Error Index : " +
                         msg.getPdu().getErrIndex();
                     trace(5, content, tracerObj);
+                    errorMsg.setErrorVal(14);
                 }
                 return true;
             }
@@ -3080,6 +3084,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                         msg.getPdu().getErrStatus() + " : Error Index : " +
                         msg.getPdu().getErrIndex();
                     trace(5, content, tracerObj);
+                    errorMsg.setErrorVal(14);
                 }
                 return true;
             }
