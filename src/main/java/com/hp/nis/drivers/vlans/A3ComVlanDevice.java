@@ -507,8 +507,8 @@ public class A3ComVlanDevice extends VlanDevice {
      * 
      */
     protected int[] getDynamicVlans() throws IOException {
-        // Only rows whose OID_hwdot1qVlanStatus value equals 2 are collected.
-        int dynamicGvrp = 2;
+        // Only rows whose OID_hwdot1qVlanStatus value is dynamic(3) are collected.
+        int dynamicGvrp = 3;
         Msg req = m_snmp.createMsg(m_ftarget);
         req.getPdu().addOid(OID_hwdot1qVlanStatus);
         WalkTable wt = m_snmp.walk(m_ftarget, req);

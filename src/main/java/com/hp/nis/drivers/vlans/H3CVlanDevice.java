@@ -662,7 +662,7 @@ public int[] getStaticVlans() throws IOException {
 
 protected int [] getDynamicVlans() throws IOException {
 
-  int dynamicGvrp = 2;
+  int dynamicGvrp = 3;
   //THis function retrieves the index of the dynamic vlans on this device
   int numDynVlans =0;
   int type =0;

@@ -39,10 +39,10 @@ public class A3ComVlanDeviceTest
     @Test
     public void vlanListsAndNames() throws Exception
     {
-        assertArrayEquals(new int[] {1, 10}, vlanDevice.getVlans(devId));
+        assertArrayEquals(new int[] {1, 10, 40}, vlanDevice.getVlans(devId));
         assertArrayEquals(new int[] {1, 10}, vlanDevice.getStaticVlans(devId));
-        // VLAN 10 takes its address by DHCP (method 2), but both VLANs are static (status 1)
-        assertArrayEquals(new int[0], vlanDevice.getDynamicVlans(devId));
+        // VLANs 1 and 10 are static (status 2), VLAN 40 learned by GVRP (status 3)
+        assertArrayEquals(new int[] {40}, vlanDevice.getDynamicVlans(devId));
         assertEquals("sales", vlanDevice.getVlanName(devId, 10));
         assertNull(vlanDevice.getVlanName(devId, 99));
         assertEquals(Map.of(1, "VLAN 0001", 10, "sales"), vlanDevice.getVlanNames(devId));
