@@ -15,19 +15,21 @@ import java.util.Vector;
 
 public class VlanManagerA3COMDevObjTest
 {
-    static final String VLAN = "1.3.6.1.4.1.43.45.1.2.23.1.2.1.1.1";
-    static final String VLAN_IF = "1.3.6.1.4.1.43.45.1.2.23.1.2.1.2.1";
-    static final String PORT = "1.3.6.1.4.1.43.45.1.2.23.1.1";
+    String VLAN = "1.3.6.1.4.1.43.45.1.2.23.1.2.1.1.1";
+    String VLAN_IF = "1.3.6.1.4.1.43.45.1.2.23.1.2.1.2.1";
+    String PORT = "1.3.6.1.4.1.43.45.1.2.23.1.1";
 
     StandInDevice device;
     DevID devId;
-    VlanManagerA3COMDevObj devObj = new VlanManagerA3COMDevObj();
+    VlanManagerDevObj devObj = new VlanManagerA3COMDevObj();
+    String address = "127.0.0.2";
+    String dataFile = "stubs/data/a3com.txt";
 
     @Before
     public void start() throws Exception
     {
-        device = StandInDevice.start("127.0.0.2", "stubs/data/a3com.txt");
-        devId = new DevID(InetAddress.getByName("127.0.0.2"), "a3com");
+        device = StandInDevice.start(address, dataFile);
+        devId = new DevID(InetAddress.getByName(address), dataFile);
     }
 
     @After
