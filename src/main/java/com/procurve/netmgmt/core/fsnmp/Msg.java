@@ -100,9 +100,9 @@ public class Msg
             case MSG_VARBIND_ERR:
                 return "No such name error index " + m_varBindErrIndex;
             default:
-                if (m_pdu.getErrStatus() == 2)
+                if (m_pdu.getErrStatus() == org.snmp4j.PDU.noSuchName)
                     return "No such name error index " + m_pdu.getErrIndex();
-                if (m_pdu.getErrStatus() == 3)
+                if (m_pdu.getErrStatus() == org.snmp4j.PDU.badValue)
                     return "Bad Value error index " + m_pdu.getErrIndex();
                 return org.snmp4j.PDU.toErrorStatusText(m_pdu.getErrStatus())
                     + " error index: " + m_pdu.getErrIndex();
