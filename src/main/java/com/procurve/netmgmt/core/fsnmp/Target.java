@@ -41,7 +41,7 @@ public class Target
     /** The SNMP4J target for a read (read community) or a write (write community). */
     CommunityTarget<UdpAddress> toCommunityTarget(boolean write)
     {
-        CommunityTarget<UdpAddress> target = new CommunityTarget<>(new UdpAddress(m_address, 161),
+        CommunityTarget<UdpAddress> target = new CommunityTarget<>(new UdpAddress(m_address, SnmpConstants.DEFAULT_COMMAND_RESPONDER_PORT),
             new OctetString(write ? m_writeCommName : m_readCommName));
         target.setVersion(SnmpConstants.version2c);
         target.setTimeout(m_timeout);
