@@ -104,20 +104,20 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     // "Invalid input" in the text read.
     patternsSuccess[0] = Pattern.compile("Reboot");
 
-    String telnetWrite = "";
+    String telnetText = "";
     vlanCli.telnetWrite(cmdToExecute);
 
-    telnetWrite = vlanCli.telnetRead(patternsSuccess);
+    telnetText = vlanCli.telnetRead(patternsSuccess);
 
-    trace(8, "telnet read : " + telnetWrite, traceObj);
+    trace(8, "telnet read : " + telnetText, traceObj);
 
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
-    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+    if (readTimedOut(telnetText, vlanCli, errorMsg, traceObj)) {
       return errorMsg;
     }
-    Matcher matcher = resultCmd[0].matcher(telnetWrite);
+    Matcher matcher = resultCmd[0].matcher(telnetText);
 
     if (!matcher.find()) {
       trace(8, "Cmd execution successsful" + cmdToExecute, traceObj);
@@ -200,22 +200,22 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     patternsSuccess[0] = Pattern.compile("[Rr]eboot");
     patternsSuccess[1] = Pattern.compile(".*#");
     patternsSuccess[2] = Pattern.compile("Invalid input");
-    String telnetWrite = vlanCli.telnetRead(patternsSuccess);
-    trace(8, telnetWrite, traceObj);
+    String telnetText = vlanCli.telnetRead(patternsSuccess);
+    trace(8, telnetText, traceObj);
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
-    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+    if (readTimedOut(telnetText, vlanCli, errorMsg, traceObj)) {
       return errorMsg;
     }
-    Matcher matcher = resultCmd[0].matcher(telnetWrite);
+    Matcher matcher = resultCmd[0].matcher(telnetText);
 
     if (!matcher.find()) {
       trace(8, "Cmd execution successsful", traceObj);
       errorMsg.setErrorVal(0);
       Pattern[] resultRebootmsg = new Pattern[1];
       resultRebootmsg[0] = Pattern.compile("[Rr]eboot");
-      matcher = resultRebootmsg[0].matcher(telnetWrite);
+      matcher = resultRebootmsg[0].matcher(telnetText);
       // Here "y" is sent only when a reboot prompt was actually seen in the output.
       if (matcher.find()) {
         trace(8, "Rebooting the device after enabling VLAN support", traceObj);
@@ -300,15 +300,15 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     patternsSuccess[0] = Pattern.compile(".*% Invalid input.*");
     patternsSuccess[1] = Pattern.compile(".*#");
 
-    String telnetWrite = vlanCli.telnetRead(patternsSuccess);
+    String telnetText = vlanCli.telnetRead(patternsSuccess);
 
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile(".*% Invalid input.*");
-    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+    if (readTimedOut(telnetText, vlanCli, errorMsg, traceObj)) {
       return errorMsg;
     }
-    Matcher matcher = resultCmd[0].matcher(telnetWrite);
+    Matcher matcher = resultCmd[0].matcher(telnetText);
 
     matcher.reset();
     if (!matcher.find()) {
@@ -387,22 +387,22 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     patternsSuccess[0] = Pattern.compile("Native VLAN ID");
     patternsSuccess[1] = Pattern.compile(".*#");
     patternsSuccess[2] = Pattern.compile("Invalid input");
-    String telnetWrite = vlanCli.telnetRead(patternsSuccess);
+    String telnetText = vlanCli.telnetRead(patternsSuccess);
 
-    trace(8, telnetWrite, traceObj);
+    trace(8, telnetText, traceObj);
 
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
-    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+    if (readTimedOut(telnetText, vlanCli, errorMsg, traceObj)) {
       return nativevlanId.intValue();
     }
-    Matcher matcher = resultCmd[0].matcher(telnetWrite);
+    Matcher matcher = resultCmd[0].matcher(telnetText);
 
     if (!matcher.find()) {
       trace(8, "Cmd execution successsful", traceObj);
       errorMsg.setErrorVal(0);
-      nativevlanId = readVlanNativeId(telnetWrite, traceObj);
+      nativevlanId = readVlanNativeId(telnetText, traceObj);
 
     } else {
       errorMsg.setErrorVal(42);
@@ -481,22 +481,22 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     patternsSuccess[0] = Pattern.compile("VLAN State");
     patternsSuccess[1] = Pattern.compile(".*#");
     patternsSuccess[2] = Pattern.compile("Invalid input");
-    String telnetWrite = vlanCli.telnetRead(patternsSuccess);
-    trace(8, telnetWrite, traceObj);
+    String telnetText = vlanCli.telnetRead(patternsSuccess);
+    trace(8, telnetText, traceObj);
 
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
-    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+    if (readTimedOut(telnetText, vlanCli, errorMsg, traceObj)) {
       return vlanState.intValue();
     }
-    Matcher matcher = resultCmd[0].matcher(telnetWrite);
+    Matcher matcher = resultCmd[0].matcher(telnetText);
 
     if (!matcher.find()) {
       msg = "Cmd execution successsful";
       trace(8, msg, traceObj);
       errorMsg.setErrorVal(0);
-      vlanState = readVlanState(telnetWrite, traceObj);
+      vlanState = readVlanState(telnetText, traceObj);
     } else {
       errorMsg.setErrorVal(42);
       msg = "Cmd execution failed";
@@ -573,16 +573,16 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     patternsSuccess[0] = Pattern.compile("VLAN State");
     patternsSuccess[1] = Pattern.compile(".*#");
     patternsSuccess[2] = Pattern.compile("Invalid input");
-    String telnetWrite = vlanCli.telnetRead(patternsSuccess);
-    trace(8, telnetWrite, traceObj);
+    String telnetText = vlanCli.telnetRead(patternsSuccess);
+    trace(8, telnetText, traceObj);
 
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
-    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+    if (readTimedOut(telnetText, vlanCli, errorMsg, traceObj)) {
       return errorMsg;
     }
-    Matcher matcher = resultCmd[0].matcher(telnetWrite);
+    Matcher matcher = resultCmd[0].matcher(telnetText);
 
     if (!matcher.find()) {
       msg = "Cmd execution successsful";
@@ -590,10 +590,10 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
       errorMsg.setErrorVal(0);
       // Callers read otherData by position: state first, then a fixed -1, then the type. The
       // native id goes into interfaceIdValues. Both vectors are only appended to, never cleared.
-      otherData.add(readVlanState(telnetWrite, traceObj));
+      otherData.add(readVlanState(telnetText, traceObj));
       otherData.add(new Integer(-1));
-      otherData.add(readVlanType(telnetWrite, traceObj));
-      interfaceIdValues.add(readVlanNativeId(telnetWrite, traceObj));
+      otherData.add(readVlanType(telnetText, traceObj));
+      interfaceIdValues.add(readVlanNativeId(telnetText, traceObj));
     } else {
       // "show" was rejected, retry with "show system"
       cmdToExecute = "show system";
@@ -608,25 +608,25 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
       patternsSuccess1[0] = Pattern.compile("VLAN State");
       patternsSuccess1[1] = Pattern.compile(".*#");
       patternsSuccess1[2] = Pattern.compile("Invalid input");
-      telnetWrite = vlanCli.telnetRead(patternsSuccess1);
-      trace(8, telnetWrite, traceObj);
+      telnetText = vlanCli.telnetRead(patternsSuccess1);
+      trace(8, telnetText, traceObj);
 
       // pattern for tokens expected after command response
       Pattern[] resultCmd1 = new Pattern[1];
       resultCmd1[0] = Pattern.compile("Invalid input");
-      if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+      if (readTimedOut(telnetText, vlanCli, errorMsg, traceObj)) {
         return errorMsg;
       }
-      matcher = resultCmd1[0].matcher(telnetWrite);
+      matcher = resultCmd1[0].matcher(telnetText);
 
       if (!matcher.find()) {
         msg = "Cmd execution successsful";
         trace(8, msg, traceObj);
         errorMsg.setErrorVal(0);
-        otherData.add(readVlanState(telnetWrite, traceObj));
+        otherData.add(readVlanState(telnetText, traceObj));
         otherData.add(new Integer(-1));
-        otherData.add(readVlanType(telnetWrite, traceObj));
-        interfaceIdValues.add(readVlanNativeId(telnetWrite, traceObj));
+        otherData.add(readVlanType(telnetText, traceObj));
+        interfaceIdValues.add(readVlanNativeId(telnetText, traceObj));
       } else {
         errorMsg.setErrorVal(42);
         msg = "Cmd execution failed";
@@ -714,16 +714,16 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
       patternsSuccess[0] = Pattern.compile(".*#");
       patternsSuccess[1] = Pattern.compile("Invalid input");
 
-      String telnetWrite = vlanCli.telnetRead(patternsSuccess);
-      trace(8, telnetWrite, traceObj);
+      String telnetText = vlanCli.telnetRead(patternsSuccess);
+      trace(8, telnetText, traceObj);
 
       // pattern for tokens expected after command response
       Pattern[] resultCmd = new Pattern[1];
       resultCmd[0] = Pattern.compile("Invalid input");
-      if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+      if (readTimedOut(telnetText, vlanCli, errorMsg, traceObj)) {
         return errorMsg;
       }
-      Matcher matcher = resultCmd[0].matcher(telnetWrite);
+      Matcher matcher = resultCmd[0].matcher(telnetText);
 
       // A rejected native id ends the session at once with status 42, and the vlan mode is left
       // untouched.
@@ -773,16 +773,16 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
     patternsSuccess[0] = Pattern.compile("[Rr]eboot");
     patternsSuccess[1] = Pattern.compile(".*#");
     patternsSuccess[2] = Pattern.compile("Invalid input");
-    String telnetWrite = vlanCli.telnetRead(patternsSuccess);
-    trace(8, telnetWrite, traceObj);
+    String telnetText = vlanCli.telnetRead(patternsSuccess);
+    trace(8, telnetText, traceObj);
 
     // pattern for tokens expected after command response
     Pattern[] resultCmd = new Pattern[1];
     resultCmd[0] = Pattern.compile("Invalid input");
-    if (readTimedOut(telnetWrite, vlanCli, errorMsg, traceObj)) {
+    if (readTimedOut(telnetText, vlanCli, errorMsg, traceObj)) {
       return errorMsg;
     }
-    Matcher matcher = resultCmd[0].matcher(telnetWrite);
+    Matcher matcher = resultCmd[0].matcher(telnetText);
 
     if (!matcher.find()) {
       msg = "Cmd execution successful for vlan support";
@@ -790,7 +790,7 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
       errorMsg.setErrorVal(0);
       Pattern[] resultRebootmsg = new Pattern[1];
       resultRebootmsg[0] = Pattern.compile("[Rr]eboot");
-      matcher = resultRebootmsg[0].matcher(telnetWrite);
+      matcher = resultRebootmsg[0].matcher(telnetText);
       if (matcher.find()) {
         msg = "Rebooting the device after enabling VLAN support";
         trace(5, msg, traceObj);
