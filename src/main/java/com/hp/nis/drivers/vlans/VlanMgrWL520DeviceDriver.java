@@ -504,7 +504,7 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 		String destIpAddr = devid.getAddress().getHostAddress();
 		VlanManagerErrorStatus errorMsg = new VlanManagerErrorStatus(destIpAddr);
 
-		Msg tmpPdu = null;
+		Msg resp = null;
 
 		try {
 			init(devid, tracerObj);
@@ -514,20 +514,20 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 			pdu.getPdu().addOid(OID_oriVLANStatus);
 			pdu.getPdu().addOid(OID_oriVLANMgmtIdentifier);
 
-			tmpPdu = m_snmp.get(m_ftarget, pdu);
+			resp = m_snmp.get(m_ftarget, pdu);
 
 			// Both requests in this method report a non-OK response as 49, with no timeout check.
 			// resp is used directly here rather than checked for null as in the other methods.
-			if (tmpPdu.isOk() == false) {
+			if (resp.isOk() == false) {
 				errorMsg.setErrorVal(49);
 			} else {
 
 				// otherData receives the VLAN state first and the management id second, and
 				// callers read it by position. If the second request below fails, these two
 				// entries are already added while vidList stays empty.
-				otherData.add(new Integer(tmpPdu.getPdu().getVal(0).asInt()));
+				otherData.add(new Integer(resp.getPdu().getVal(0).asInt()));
 
-				otherData.add(new Integer(tmpPdu.getPdu().getVal(1).asInt()));
+				otherData.add(new Integer(resp.getPdu().getVal(1).asInt()));
 
 				Msg pdu2 = m_snmp.createMsg(m_ftarget);
 
@@ -537,13 +537,13 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 
 				pdu2.getPdu().addOid(OID_oriVLANIDTableIdentifier + ".2");
 
-				tmpPdu = m_snmp.get(m_ftarget, pdu2);
+				resp = m_snmp.get(m_ftarget, pdu2);
 
-				if (tmpPdu.isOk() == false) {
+				if (resp.isOk() == false) {
 					errorMsg.setErrorVal(49);
 				} else {
-					for (int i = 0; i < tmpPdu.getNumSeqItems(); i++) {
-						vidList.add(new Integer(tmpPdu.getPdu().getVal(i).asInt()));
+					for (int i = 0; i < resp.getNumSeqItems(); i++) {
+						vidList.add(new Integer(resp.getPdu().getVal(i).asInt()));
 					}
 				}
 			}
