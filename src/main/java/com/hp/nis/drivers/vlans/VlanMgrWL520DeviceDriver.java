@@ -611,15 +611,15 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 				Integer idx = (Integer) ifIndxs.get(num);
 
 				Integer vid = (Integer) vids.get(num);
-				String varBindValue = OID_oriVLANIDTableIdentifier + "." + idx;
+				String oid = OID_oriVLANIDTableIdentifier + "." + idx;
 				
-				String msg = "adding oid for interface id: " + idx + " in setVlanData method: " + varBindValue;
+				String msg = "adding oid for interface id: " + idx + " in setVlanData method: " + oid;
 				trace(5, msg, tracerObj);
 				
 				msg = "set value is : " + vid;
 				trace(8, msg, tracerObj);
 
-				pdu.getPdu().addVB(varBindValue, new AsnObj(vid.intValue()));
+				pdu.getPdu().addVB(oid, new AsnObj(vid.intValue()));
 
 			}
 			// A SET is sent only when at least one varbind was added above. With state and
