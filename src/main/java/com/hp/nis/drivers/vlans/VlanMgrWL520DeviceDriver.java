@@ -1151,13 +1151,13 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 	 * Return true if the message error value of the given message signals
 	 * that the SNMP operation timed out. Return false otherwise.
 	 * 
-	 * @param errorMsg
+	 * @param resp
 	 * @return
 	 */
-	private boolean didOperationTimeout(Msg errorMsg) {
+	private boolean didOperationTimeout(Msg resp) {
 
-		errorMsg.getErrString();
-		int errorVal = errorMsg.getMsgErr();
+		resp.getErrString();
+		int errorVal = resp.getMsgErr();
 
 		// Only message error 4 is treated as a timeout. Every other error value returns false and
 		// keeps the caller's specific code.
