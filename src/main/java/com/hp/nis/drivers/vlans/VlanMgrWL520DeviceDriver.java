@@ -1161,7 +1161,7 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 
 		// Only message error 4 is treated as a timeout. Every other error value returns false and
 		// keeps the caller's specific code.
-		if (errorVal == 4)
+		if (errorVal == Msg.MSG_TIMEOUT)
 			return true;
 
 		return false;
