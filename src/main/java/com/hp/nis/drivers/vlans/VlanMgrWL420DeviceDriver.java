@@ -931,11 +931,10 @@ public class VlanMgrWL420DeviceDriver extends VlanMgrWLDevice {
         int end = searchStr.indexOf("\r");
         temp = searchStr.substring(start + 1, end);
         trace(8, temp.trim(), traceObj);
-        String str = temp.toString();
         // "Static" is tested first, so a state line holding both words reports "Static".
-        if (str.indexOf("Static") != -1) {
+        if (temp.indexOf("Static") != -1) {
           vlanType = "Static";
-        } else if (str.indexOf("Dynamic") != -1) {
+        } else if (temp.indexOf("Dynamic") != -1) {
           vlanType = "Dynamic";
         }
         trace(8, "In driver readVlanType method: " + vlanType, traceObj);
