@@ -504,7 +504,7 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 		String destIpAddr = devid.getAddress().getHostAddress();
 		VlanManagerErrorStatus errorMsg = new VlanManagerErrorStatus(destIpAddr);
 
-		Msg tmpPdu = null;
+		Msg resp = null;
 
 		try {
 			init(devid, tracerObj);
@@ -514,20 +514,20 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 			pdu.getPdu().addOid(OID_oriVLANStatus);
 			pdu.getPdu().addOid(OID_oriVLANMgmtIdentifier);
 
-			tmpPdu = m_snmp.get(m_ftarget, pdu);
+			resp = m_snmp.get(m_ftarget, pdu);
 
 			// Both requests in this method report a non-OK response as 49, with no timeout check.
 			// resp is used directly here rather than checked for null as in the other methods.
-			if (tmpPdu.isOk() == false) {
+			if (resp.isOk() == false) {
 				errorMsg.setErrorVal(49);
 			} else {
 
 				// otherData receives the VLAN state first and the management id second, and
 				// callers read it by position. If the second request below fails, these two
 				// entries are already added while vidList stays empty.
-				otherData.add(new Integer(tmpPdu.getPdu().getVal(0).asInt()));
+				otherData.add(new Integer(resp.getPdu().getVal(0).asInt()));
 
-				otherData.add(new Integer(tmpPdu.getPdu().getVal(1).asInt()));
+				otherData.add(new Integer(resp.getPdu().getVal(1).asInt()));
 
 				Msg pdu2 = m_snmp.createMsg(m_ftarget);
 
@@ -537,13 +537,13 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 
 				pdu2.getPdu().addOid(OID_oriVLANIDTableIdentifier + ".2");
 
-				tmpPdu = m_snmp.get(m_ftarget, pdu2);
+				resp = m_snmp.get(m_ftarget, pdu2);
 
-				if (tmpPdu.isOk() == false) {
+				if (resp.isOk() == false) {
 					errorMsg.setErrorVal(49);
 				} else {
-					for (int i = 0; i < tmpPdu.getNumSeqItems(); i++) {
-						vidList.add(new Integer(tmpPdu.getPdu().getVal(i).asInt()));
+					for (int i = 0; i < resp.getNumSeqItems(); i++) {
+						vidList.add(new Integer(resp.getPdu().getVal(i).asInt()));
 					}
 				}
 			}
@@ -611,15 +611,15 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 				Integer idx = (Integer) ifIndxs.get(num);
 
 				Integer vid = (Integer) vids.get(num);
-				String varBindValue = OID_oriVLANIDTableIdentifier + "." + idx;
+				String oid = OID_oriVLANIDTableIdentifier + "." + idx;
 				
-				String msg = "adding oid for interface id: " + idx + " in setVlanData method: " + varBindValue;
+				String msg = "adding oid for interface id: " + idx + " in setVlanData method: " + oid;
 				trace(5, msg, tracerObj);
 				
 				msg = "set value is : " + vid;
 				trace(8, msg, tracerObj);
 
-				pdu.getPdu().addVB(varBindValue, new AsnObj(vid.intValue()));
+				pdu.getPdu().addVB(oid, new AsnObj(vid.intValue()));
 
 			}
 			// A SET is sent only when at least one varbind was added above. With state and
@@ -1151,17 +1151,17 @@ public class VlanMgrWL520DeviceDriver extends VlanMgrWLDevice {
 	 * Return true if the message error value of the given message signals
 	 * that the SNMP operation timed out. Return false otherwise.
 	 * 
-	 * @param errorMsg
+	 * @param resp
 	 * @return
 	 */
-	private boolean didOperationTimeout(Msg errorMsg) {
+	private boolean didOperationTimeout(Msg resp) {
 
-		errorMsg.getErrString();
-		int errorVal = errorMsg.getMsgErr();
+		resp.getErrString();
+		int errorVal = resp.getMsgErr();
 
 		// Only message error 4 is treated as a timeout. Every other error value returns false and
 		// keeps the caller's specific code.
-		if (errorVal == 4)
+		if (errorVal == Msg.MSG_TIMEOUT)
 			return true;
 
 		return false;
