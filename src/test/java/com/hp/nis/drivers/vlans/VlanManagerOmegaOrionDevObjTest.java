@@ -270,7 +270,7 @@ public class VlanManagerOmegaOrionDevObjTest
         assertEquals(0, devObj.getSysOid(devId, t).getErrorVal());
     }
 
-    /** A stand-in set to SSH management (issue range 127.0.14.x) and a DevID in SSH mode. */
+    /** A stand-in on its own address set to SSH management, and a DevID in SSH mode. */
     void startSsh() throws Exception
     {
         device.stop();
