@@ -3239,9 +3239,9 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         }
     }
 
-    protected void stackTrace(int severity, String msg, Throwable tracerObj, TracerIF traceObj) {
+    protected void stackTrace(int severity, String msg, Throwable exception, TracerIF traceObj) {
         if (traceObj != null) {
-            traceObj.stackTrace(severity, msg, tracerObj);
+            traceObj.stackTrace(severity, msg, exception);
         }
     }
 
