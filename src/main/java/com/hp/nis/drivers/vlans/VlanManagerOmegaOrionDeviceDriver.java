@@ -2018,20 +2018,20 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             }
             boolean olderVersion = false;
             Vector portList = new Vector();
-            String maxIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, portList, olderVersion,
+            String vlanIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, portList, olderVersion,
                                                       tracerObj);
-            if (maxIndex == null) {
+            if (vlanIndex == null) {
                 errorMsg.setErrorVal(12);
                 close();
                 return errorMsg;
             }
             Msg req = m_snmp.createMsg(m_ftarget);
             req.clearSeqItems();
-            req.getPdu().addVB(OID_vlanByPortVlanId + "." + maxIndex, new AsnObj(vlanId));
-            req.getPdu().addVB(OID_vlanByPortVlanName + "." + maxIndex, new AsnObj(vlanName));
-            req.getPdu().addVB(OID_vlanByPortVlanPortList + "." + maxIndex,
+            req.getPdu().addVB(OID_vlanByPortVlanId + "." + vlanIndex, new AsnObj(vlanId));
+            req.getPdu().addVB(OID_vlanByPortVlanName + "." + vlanIndex, new AsnObj(vlanName));
+            req.getPdu().addVB(OID_vlanByPortVlanPortList + "." + vlanIndex,
                                new AsnObj(((String)portList.get(0)).getBytes()));
-            req.getPdu().addVB(OID_vlanByPortRowStatus + "." + maxIndex, new AsnObj(RS_MODIFY));
+            req.getPdu().addVB(OID_vlanByPortRowStatus + "." + vlanIndex, new AsnObj(RS_MODIFY));
             Msg resp = m_snmp.set(m_ftarget, req);
             if (!resp.isOk()) {
                 String content = "setVlanName method failed";
@@ -2089,9 +2089,9 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         }
         boolean olderVersion = false;
         Vector portList = new Vector();
-        String maxIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, portList, olderVersion,
+        String vlanIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, portList, olderVersion,
                                                   tracerObj);
-        if (maxIndex == null) {
+        if (vlanIndex == null) {
             if (errorMsg.isTimedOut()) {
                 errorMsg.setErrorVal(38);
             } else
