@@ -592,8 +592,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         // over SNMP. Code 3 adds them through the device CLI. Any other code returns null. On
         // create, an existing VLAN gives 27. On add, a missing VLAN gives 12, and a lookup that
         // timed out gives 13.
-        Vector vec = argContainer;
-        Integer op = (Integer) vec.get(0);
+        Integer op = (Integer) argContainer.get(0);
         String ipAddress = devId.getIpAddress();
         String content = null;
         VlanManagerErrorStatus errorMsg = null;
@@ -763,8 +762,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                                                    DevID devId, TracerIF tracerObj) {
         // Same operation codes and flow as setTaggedPorts. Here 14 stands in for 13, and UNTAGGED
         // is passed to makeStatic.
-        Vector vec = argContainer;
-        Integer op = (Integer) vec.get(0);
+        Integer op = (Integer) argContainer.get(0);
         String ipAddress = devId.getIpAddress();
         String content = null;
         VlanManagerErrorStatus errorMsg = null;
@@ -1407,9 +1405,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
      */
     protected String getIpAddressString(String temp) {
         char[] ch = temp.toCharArray();
-        String retVal =
-            "" + ((int)ch[0]) + "." + ((int)ch[1]) + "." + ((int)ch[2]) + "." + ((int)ch[3]);
-        return retVal;
+        return "" + ((int)ch[0]) + "." + ((int)ch[1]) + "." + ((int)ch[2]) + "." + ((int)ch[3]);
     }
 
 
