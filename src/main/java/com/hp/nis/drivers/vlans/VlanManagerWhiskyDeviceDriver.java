@@ -2195,8 +2195,8 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 		int vlanId =  Integer.parseInt(args[1]);
 		VlanManagerErrorStatus statusReturn = new VlanManagerErrorStatus(ipAddr);
 		Vector argContainer = new Vector();
-		Vector vecSize = devObj.getAllSecondaryIPAddress(devId, null, "vlan4");
-		System.out.println("Err: " + vecSize.size());
+		Vector secIpAddr = devObj.getAllSecondaryIPAddress(devId, null, "vlan4");
+		System.out.println("Err: " + secIpAddr.size());
 	} // of main
 
 
