@@ -722,12 +722,10 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 					snSubnetMaskObj);
 			req.getPdu().addVB(
 					OID_snRtIpPortIfAddrType + "." + strIfIdx + "." + strIpAddress,
-					new AsnObj(new Integer(1)
-							.intValue()));
+					new AsnObj(1));
 			req.getPdu().addVB(
 					OID_snRtIpPortIfRowStatus + "." + strIfIdx + "." + strIpAddress,
-					new AsnObj(new Integer(4)
-							.intValue()));
+					new AsnObj(4));
 			
 			Msg resp = m_snmp.set(m_ftarget, req);
 
@@ -790,8 +788,7 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 					+ strIpAddress);
 			req.getPdu().addVB(
 					OID_snRtIpPortIfRowStatus + "." + strIfIdx + "." + strIpAddress,
-					new AsnObj(new Integer(
-							3).intValue()));
+					new AsnObj(3));
 
 			Msg resp = m_snmp.set(m_ftarget, req);
 
