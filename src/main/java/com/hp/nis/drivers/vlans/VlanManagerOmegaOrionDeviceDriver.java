@@ -592,8 +592,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         // over SNMP. Code 3 adds them through the device CLI. Any other code returns null. On
         // create, an existing VLAN gives 27. On add, a missing VLAN gives 12, and a lookup that
         // timed out gives 13.
-        Vector vec = argContainer;
-        Integer op = (Integer) vec.get(0);
+        Integer op = (Integer) argContainer.get(0);
         String ipAddress = devId.getIpAddress();
         String content = null;
         VlanManagerErrorStatus errorMsg = null;
@@ -763,8 +762,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                                                    DevID devId, TracerIF tracerObj) {
         // Same operation codes and flow as setTaggedPorts. Here 14 stands in for 13, and UNTAGGED
         // is passed to makeStatic.
-        Vector vec = argContainer;
-        Integer op = (Integer) vec.get(0);
+        Integer op = (Integer) argContainer.get(0);
         String ipAddress = devId.getIpAddress();
         String content = null;
         VlanManagerErrorStatus errorMsg = null;
@@ -1407,9 +1405,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
      */
     protected String getIpAddressString(String temp) {
         char[] ch = temp.toCharArray();
-        String retVal =
-            "" + ((int)ch[0]) + "." + ((int)ch[1]) + "." + ((int)ch[2]) + "." + ((int)ch[3]);
-        return retVal;
+        return "" + ((int)ch[0]) + "." + ((int)ch[1]) + "." + ((int)ch[2]) + "." + ((int)ch[3]);
     }
 
 
@@ -2018,20 +2014,20 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
             }
             boolean olderVersion = false;
             Vector portList = new Vector();
-            String maxIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, portList, olderVersion,
+            String vlanIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, portList, olderVersion,
                                                       tracerObj);
-            if (maxIndex == null) {
+            if (vlanIndex == null) {
                 errorMsg.setErrorVal(12);
                 close();
                 return errorMsg;
             }
             Msg req = m_snmp.createMsg(m_ftarget);
             req.clearSeqItems();
-            req.getPdu().addVB(OID_vlanByPortVlanId + "." + maxIndex, new AsnObj(vlanId));
-            req.getPdu().addVB(OID_vlanByPortVlanName + "." + maxIndex, new AsnObj(vlanName));
-            req.getPdu().addVB(OID_vlanByPortVlanPortList + "." + maxIndex,
+            req.getPdu().addVB(OID_vlanByPortVlanId + "." + vlanIndex, new AsnObj(vlanId));
+            req.getPdu().addVB(OID_vlanByPortVlanName + "." + vlanIndex, new AsnObj(vlanName));
+            req.getPdu().addVB(OID_vlanByPortVlanPortList + "." + vlanIndex,
                                new AsnObj(((String)portList.get(0)).getBytes()));
-            req.getPdu().addVB(OID_vlanByPortRowStatus + "." + maxIndex, new AsnObj(RS_MODIFY));
+            req.getPdu().addVB(OID_vlanByPortRowStatus + "." + vlanIndex, new AsnObj(RS_MODIFY));
             Msg resp = m_snmp.set(m_ftarget, req);
             if (!resp.isOk()) {
                 String content = "setVlanName method failed";
@@ -2089,9 +2085,9 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         }
         boolean olderVersion = false;
         Vector portList = new Vector();
-        String maxIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, portList, olderVersion,
+        String vlanIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, portList, olderVersion,
                                                   tracerObj);
-        if (maxIndex == null) {
+        if (vlanIndex == null) {
             if (errorMsg.isTimedOut()) {
                 errorMsg.setErrorVal(38);
             } else
@@ -3239,9 +3235,9 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
         }
     }
 
-    protected void stackTrace(int severity, String msg, Throwable tracerObj, TracerIF traceObj) {
+    protected void stackTrace(int severity, String msg, Throwable exception, TracerIF traceObj) {
         if (traceObj != null) {
-            traceObj.stackTrace(severity, msg, tracerObj);
+            traceObj.stackTrace(severity, msg, exception);
         }
     }
 
