@@ -119,8 +119,8 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 	/**
 	 * Fallbacks used when DevID reports a timeout or retry count of 0.
 	 */
-	protected int m_timeOut = 2000;
-	protected int m_retries = 2;
+	protected int m_timeOut = s_timeOut;
+	protected int m_retries = s_retries;
 	
 	
     public VlanManagerH3CDeviceDriver() {
@@ -330,7 +330,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 		errorString = message.getErrString();
 		msgErr = message.getMsgErr();
 		
-		if(msgErr == 4)
+		if(msgErr == Msg.MSG_TIMEOUT)
 		{
                 return true;
 		}
@@ -442,9 +442,9 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 				req.getPdu().clearVBs();
 			
 				AsnObj ipAddrObj = new AsnObj();
-				ipAddrObj.set((byte) 64, vlanIpAddress);
+				ipAddrObj.set(AsnObj.IPADDRESS, vlanIpAddress);
 				AsnObj maskAddrObj = new AsnObj();
-				maskAddrObj.set((byte) 64, vlanIpMask);
+				maskAddrObj.set(AsnObj.IPADDRESS, vlanIpMask);
 	    	
 				/* Set the address, mask, admin status and IP method on the VLAN interface. */
 				req.getPdu().addVB(OID_hwdot1qVlanIpAddress + "." + vlanIndex, ipAddrObj);
@@ -637,7 +637,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			Msg set = m_snmp.createMsg(m_ftarget);
 			// dot1qGvrpStatus is a scalar, so its instance is .0. Value 2 matches DISABLE_GVRP;
 			// failure gives 24.
-			set.getPdu().addVB(OID_dot1qGvrpStatus + ".0", new AsnObj(2));
+			set.getPdu().addVB(OID_dot1qGvrpStatus + ".0", new AsnObj(DISABLE_GVRP));
 			Msg resp = m_snmp.set(m_ftarget, set);
 			if (!resp.isOk())
 			{
@@ -695,7 +695,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			}
 			Msg set = m_snmp.createMsg(m_ftarget);
 			// Value 1 matches ENABLE_GVRP; failure gives 23.
-			set.getPdu().addVB(OID_dot1qGvrpStatus + ".0", new AsnObj(1));
+			set.getPdu().addVB(OID_dot1qGvrpStatus + ".0", new AsnObj(ENABLE_GVRP));
 			Msg resp = m_snmp.set(m_ftarget, set);
 			if (!resp.isOk())
 			{
@@ -1032,7 +1032,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			Msg set = m_snmp.createMsg(m_ftarget);
 			// Writes value 4 with byte type tag 66 to the VLAN type column. Only id 0 is rejected
 			// beforehand.
-			set.getPdu().addVB(OID_hwdot1qVlanType + "." + vlanId,new AsnObj((byte) 66, 4L));
+			set.getPdu().addVB(OID_hwdot1qVlanType + "." + vlanId,new AsnObj(AsnObj.GAUGE, 4L));
 			trace(1, "makeVlanPrimary: OID_hwdot1qVlanType " + OID_hwdot1qVlanType + "." + vlanId, tracerObj) ;
 			Msg resp = m_snmp.set(m_ftarget, set);
 			if (!resp.isOk()) 
