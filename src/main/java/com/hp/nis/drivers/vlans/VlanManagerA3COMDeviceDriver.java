@@ -437,7 +437,7 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
      
         // Only this message error code counts as "no response". Every other failure is treated as
         // an error reported by the device.
-        if(message.getMsgErr() == 4) {
+        if(message.getMsgErr() == Msg.MSG_TIMEOUT) {
             return true;
         } else {
             return false;
@@ -571,9 +571,9 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
                     AsnObj ipAddrObj = new AsnObj();
                     // 64 (0x40) is the SNMP IpAddress type tag, so the dotted address and mask are
                     // sent as IpAddress values rather than as strings.
-                    ipAddrObj.set((byte) 64, vlanIpAddress);
+                    ipAddrObj.set(AsnObj.IPADDRESS, vlanIpAddress);
                     AsnObj maskAddrObj = new AsnObj();
-                    maskAddrObj.set((byte) 64, vlanIpMask);
+                    maskAddrObj.set(AsnObj.IPADDRESS, vlanIpMask);
                     // For a static address, address, mask, admin status 1 and method 1 all go in
                     // one request, so the device sees them together.
                     req.getPdu().addVB(OID_hwdot1qVlanIpAddress+"."+ifNum, ipAddrObj);
@@ -1375,7 +1375,7 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
            // 66 (0x42) is the SNMP Gauge32/Unsigned32 type tag, so the value is sent as an
            // unsigned integer rather than INTEGER.
            req.getPdu().addVB(OID_hwdot1qVlanType+"."+vlanId,
-                   new AsnObj((byte) 66, 4L));
+                   new AsnObj(AsnObj.GAUGE, 4L));
            trace(1,
               "makeVlanPrimary: OID_hwdot1qVlanType .1.3.6.1.4.1.43.45.1.2.23.1.2.1.1.1.4" 
                    +vlanId,tracerObj);
