@@ -403,7 +403,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			int nRows = rsp.getNumRows();
 			for(int i=0; i<nRows; i++)
 			{
-				vlanIndex = ((Integer)rsp.getVal(i,0).asInt()).intValue();	
+				vlanIndex = rsp.getVal(i,0).asInt();	
 				if(vlanIndex == vlanId)
 				{
 					break;
