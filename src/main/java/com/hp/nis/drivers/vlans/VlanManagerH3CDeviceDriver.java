@@ -1180,8 +1180,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 				byte return_val[] = getPdu.getVal(0).asBytes();			
 
 // 				set the hybrid value for the VLAN.
-				byte currentVal[] = return_val;
-				byte final_val[] = hybridValue(vlanId, currentVal);			
+				byte final_val[] = hybridValue(vlanId, return_val);			
 
 				set.getPdu().clearVBs();
 				set.getPdu().addVB(hwifHybridTaggedVlanList + "." + taggedPorts.toString(), final_val );
@@ -1404,8 +1403,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			    			Pdu getPdu = getMessage.getPdu();
 			    			byte return_val[] = getPdu.getVal(0).asBytes();			
 
-				    				byte currentVal[] = return_val;	
-				    				byte final_val[] = hybridValue(vlanId, currentVal);
+				    				byte final_val[] = hybridValue(vlanId, return_val);
 				    				req.getPdu().clearVBs();
 				    				req.getPdu().addVB(hwifHybridUnTaggedVlanList + "." + untaggedport.toString(), final_val);	 
 			    			// set the hybrid value to the port in ports tagged table.
