@@ -769,9 +769,9 @@ public class VlanManagerA3COMDeviceDriver extends GenDevice implements VlanManag
     /**
      * A null tracer is allowed; the exception is then not recorded.
      */
-    protected void stackTrace( int severity, String msg, Throwable tracerObj,TracerIF traceObj) {
+    protected void stackTrace( int severity, String msg, Throwable exception,TracerIF traceObj) {
         if(traceObj!=null)
-            traceObj.stackTrace(severity,msg,tracerObj);
+            traceObj.stackTrace(severity,msg,exception);
     }
   /**
    * Disable the gvrp feature on the device

@@ -614,9 +614,9 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 	/**
 	 * Same rule as trace: with no tracer nothing is recorded.
 	 */
-	protected void stackTrace(int severity, String msg, Throwable tracerObj, TracerIF traceObj) {
+	protected void stackTrace(int severity, String msg, Throwable exception, TracerIF traceObj) {
 		if(traceObj != null) {
-			traceObj.stackTrace(severity, msg, tracerObj);
+			traceObj.stackTrace(severity, msg, exception);
 		}
 	}
 
