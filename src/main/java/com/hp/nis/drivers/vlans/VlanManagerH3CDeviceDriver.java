@@ -1367,7 +1367,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 	    	}
 		    /* Read the VLAN type of each port. */
 		    Msg req = m_snmp.createMsg(m_ftarget);
-		    int i;
+		    int portNumber;
 	        for(Object untaggedport: untaggedPortIdList)
 	        {
 	        	// One request object serves every get and set in the loop, so its varbinds must be
@@ -1445,18 +1445,18 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			    			// are not processed.
 			    			int indx = portDesc.lastIndexOf('/');
 			    			String sub =  portDesc.substring(indx + 1);  			
-			    			i = Integer.parseInt( sub );
+			    			portNumber = Integer.parseInt( sub );
 				/* Get from the device. */
 					        req.getPdu().clearVBs();
 					        // The VLAN's port bitmap is read and written back in two separate
-					        // requests. The bit for port i is ORed into the value just read, so
+					        // requests. The bit for portNumber is ORed into the value just read, so
 					        // existing members are kept; this path only adds ports.
 					        req.getPdu().addOid(OID_hwdot1qVlanPorts + "." + vlanId );
 					        Msg getMessage = m_snmp.get(m_ftarget, req);
 					
 					        Pdu getPdu = getMessage.getPdu();
 					        byte return_val[] = getPdu.getVal(0).asBytes();
-					        byte final_val[] = unTaggedValue(i, return_val);
+					        byte final_val[] = unTaggedValue(portNumber, return_val);
 					
 						    	req.getPdu().clearVBs();
 						    	req.getPdu().addVB(OID_hwdot1qVlanPorts+ "." + vlanId, final_val);						    	
