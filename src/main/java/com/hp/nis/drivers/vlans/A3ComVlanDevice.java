@@ -1127,8 +1127,7 @@ public class A3ComVlanDevice extends VlanDevice {
      * Logs the message and exits the process.
      */
     public static void fail(final String s) {
-        Object obj = new Object();
-        Log.debug(obj, s);
+        Log.debug(new Object(), s);
         // Ends the whole JVM with status -1, not just this driver.
         System.exit(-1);
     }
