@@ -119,8 +119,8 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 	/**
 	 * Fallbacks used when DevID reports a timeout or retry count of 0.
 	 */
-	protected int m_timeOut = 2000;
-	protected int m_retries = 2;
+	protected int m_timeOut = s_timeOut;
+	protected int m_retries = s_retries;
 	
 	
     public VlanManagerH3CDeviceDriver() {
@@ -330,7 +330,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 		errorString = message.getErrString();
 		msgErr = message.getMsgErr();
 		
-		if(msgErr == 4)
+		if(msgErr == Msg.MSG_TIMEOUT)
 		{
                 return true;
 		}
@@ -403,7 +403,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			int nRows = rsp.getNumRows();
 			for(int i=0; i<nRows; i++)
 			{
-				vlanIndex = ((Integer)rsp.getVal(i,0).asInt()).intValue();	
+				vlanIndex = rsp.getVal(i,0).asInt();	
 				if(vlanIndex == vlanId)
 				{
 					break;
@@ -442,9 +442,9 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 				req.getPdu().clearVBs();
 			
 				AsnObj ipAddrObj = new AsnObj();
-				ipAddrObj.set((byte) 64, vlanIpAddress);
+				ipAddrObj.set(AsnObj.IPADDRESS, vlanIpAddress);
 				AsnObj maskAddrObj = new AsnObj();
-				maskAddrObj.set((byte) 64, vlanIpMask);
+				maskAddrObj.set(AsnObj.IPADDRESS, vlanIpMask);
 	    	
 				/* Set the address, mask, admin status and IP method on the VLAN interface. */
 				req.getPdu().addVB(OID_hwdot1qVlanIpAddress + "." + vlanIndex, ipAddrObj);
@@ -614,9 +614,9 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 	/**
 	 * Same rule as trace: with no tracer nothing is recorded.
 	 */
-	protected void stackTrace(int severity, String msg, Throwable tracerObj, TracerIF traceObj) {
+	protected void stackTrace(int severity, String msg, Throwable exception, TracerIF traceObj) {
 		if(traceObj != null) {
-			traceObj.stackTrace(severity, msg, tracerObj);
+			traceObj.stackTrace(severity, msg, exception);
 		}
 	}
 
@@ -637,7 +637,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			Msg set = m_snmp.createMsg(m_ftarget);
 			// dot1qGvrpStatus is a scalar, so its instance is .0. Value 2 matches DISABLE_GVRP;
 			// failure gives 24.
-			set.getPdu().addVB(OID_dot1qGvrpStatus + ".0", new AsnObj(2));
+			set.getPdu().addVB(OID_dot1qGvrpStatus + ".0", new AsnObj(DISABLE_GVRP));
 			Msg resp = m_snmp.set(m_ftarget, set);
 			if (!resp.isOk())
 			{
@@ -695,7 +695,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			}
 			Msg set = m_snmp.createMsg(m_ftarget);
 			// Value 1 matches ENABLE_GVRP; failure gives 23.
-			set.getPdu().addVB(OID_dot1qGvrpStatus + ".0", new AsnObj(1));
+			set.getPdu().addVB(OID_dot1qGvrpStatus + ".0", new AsnObj(ENABLE_GVRP));
 			Msg resp = m_snmp.set(m_ftarget, set);
 			if (!resp.isOk())
 			{
@@ -1032,7 +1032,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			Msg set = m_snmp.createMsg(m_ftarget);
 			// Writes value 4 with byte type tag 66 to the VLAN type column. Only id 0 is rejected
 			// beforehand.
-			set.getPdu().addVB(OID_hwdot1qVlanType + "." + vlanId,new AsnObj((byte) 66, 4L));
+			set.getPdu().addVB(OID_hwdot1qVlanType + "." + vlanId,new AsnObj(AsnObj.GAUGE, 4L));
 			trace(1, "makeVlanPrimary: OID_hwdot1qVlanType " + OID_hwdot1qVlanType + "." + vlanId, tracerObj) ;
 			Msg resp = m_snmp.set(m_ftarget, set);
 			if (!resp.isOk()) 
@@ -1180,8 +1180,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 				byte return_val[] = getPdu.getVal(0).asBytes();			
 
 // 				set the hybrid value for the VLAN.
-				byte currentVal[] = return_val;
-				byte final_val[] = hybridValue(vlanId, currentVal);			
+				byte final_val[] = hybridValue(vlanId, return_val);			
 
 				set.getPdu().clearVBs();
 				set.getPdu().addVB(hwifHybridTaggedVlanList + "." + taggedPorts.toString(), final_val );
@@ -1368,7 +1367,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 	    	}
 		    /* Read the VLAN type of each port. */
 		    Msg req = m_snmp.createMsg(m_ftarget);
-		    int i;
+		    int portNumber;
 	        for(Object untaggedport: untaggedPortIdList)
 	        {
 	        	// One request object serves every get and set in the loop, so its varbinds must be
@@ -1404,8 +1403,7 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			    			Pdu getPdu = getMessage.getPdu();
 			    			byte return_val[] = getPdu.getVal(0).asBytes();			
 
-				    				byte currentVal[] = return_val;	
-				    				byte final_val[] = hybridValue(vlanId, currentVal);
+				    				byte final_val[] = hybridValue(vlanId, return_val);
 				    				req.getPdu().clearVBs();
 				    				req.getPdu().addVB(hwifHybridUnTaggedVlanList + "." + untaggedport.toString(), final_val);	 
 			    			// set the hybrid value to the port in ports tagged table.
@@ -1447,18 +1445,18 @@ public class VlanManagerH3CDeviceDriver extends GenDevice implements
 			    			// are not processed.
 			    			int indx = portDesc.lastIndexOf('/');
 			    			String sub =  portDesc.substring(indx + 1);  			
-			    			i = Integer.parseInt( sub );
+			    			portNumber = Integer.parseInt( sub );
 				/* Get from the device. */
 					        req.getPdu().clearVBs();
 					        // The VLAN's port bitmap is read and written back in two separate
-					        // requests. The bit for port i is ORed into the value just read, so
+					        // requests. The bit for portNumber is ORed into the value just read, so
 					        // existing members are kept; this path only adds ports.
 					        req.getPdu().addOid(OID_hwdot1qVlanPorts + "." + vlanId );
 					        Msg getMessage = m_snmp.get(m_ftarget, req);
 					
 					        Pdu getPdu = getMessage.getPdu();
 					        byte return_val[] = getPdu.getVal(0).asBytes();
-					        byte final_val[] = unTaggedValue(i, return_val);
+					        byte final_val[] = unTaggedValue(portNumber, return_val);
 					
 						    	req.getPdu().clearVBs();
 						    	req.getPdu().addVB(OID_hwdot1qVlanPorts+ "." + vlanId, final_val);						    	
