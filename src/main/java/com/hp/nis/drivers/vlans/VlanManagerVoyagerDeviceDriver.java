@@ -372,10 +372,10 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         req.getPdu().clearVBs();
 
         /* add all the rows required to make this vlan an active vlan */
-        req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(5)) ;
+        req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(RS_CREATE_AND_WAIT)) ;
         req.getPdu().addVB(OID_hpVlanIdentName+"."+idx, new AsnObj(vlanName));
         req.getPdu().addVB(OID_hpVlanDot1QID+"."+idx, new AsnObj(vlanId));
-        req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(4));
+        req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(RS_CREATE_AND_GO));
         resp = m_snmp.set(m_ftarget,req);
 
         if ( !resp.isOk() ) {
@@ -442,10 +442,10 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         setError = false;
         try {
           req.getPdu().clearVBs();
-          req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(5)) ;
+          req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(RS_CREATE_AND_WAIT)) ;
           req.getPdu().addVB(OID_hpVlanIdentName+"."+idx, new AsnObj(vlanName));
           req.getPdu().addVB(OID_hpVlanDot1QID+"."+idx, new AsnObj(vlanId));
-          req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(4));
+          req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(RS_CREATE_AND_GO));
           resp = m_snmp.set(m_ftarget,req);
           /* check for timeout & others*/
           if ( !resp.isOk() ) {
