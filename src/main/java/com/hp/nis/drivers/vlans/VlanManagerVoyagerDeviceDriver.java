@@ -892,7 +892,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
       req = m_snmp.createMsg(m_ftarget);
       // The vlan's interface is found by an exact, case-sensitive match of vlanName against
       // ifDescr. Only the first match is used.
-      req.getPdu().addOid(".1.3.6.1.2.1.2.2.1.2");
+      req.getPdu().addOid(OID_ifDescr);
       WalkTable wt = m_snmp.walk(m_ftarget,req);
 
       String content, ifName, temp;
@@ -2682,7 +2682,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
     // Requires an open session; callers run init first. createMsg is outside the try, so its
     // exceptions reach the caller.
     Msg req = m_snmp.createMsg(m_ftarget);
-    req.getPdu().addOid(".1.3.6.1.2.1.2.2.1.2");
+    req.getPdu().addOid(OID_ifDescr);
     String ifName,temp;
     try {
       WalkTable respPdu = m_snmp.walk(m_ftarget, req);
