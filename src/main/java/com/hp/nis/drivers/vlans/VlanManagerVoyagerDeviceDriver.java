@@ -2850,7 +2850,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
     int code = message.getMsgErr();
 
     // check if the device timed out
-    if (code == 4) {
+    if (code == Msg.MSG_TIMEOUT) {
       return true;
 
       // other error tests
