@@ -118,8 +118,8 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
    */
   public static final int NO_VAL = 3;
 
-  protected int m_timeOut = 2000;
-  protected int m_retries = 2;
+  protected int m_timeOut = s_timeOut;
+  protected int m_retries = s_retries;
   protected int m_size;
   protected Logger logger;
 
