@@ -532,7 +532,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 
     int port_id;
     int cnt = 0;
-    String maxIndex;
+    String vlanIndex;
     String Oid;
     Msg req = null;
 
@@ -545,11 +545,11 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         return errorMsg;
       }
 
-      maxIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, tracerObj);
+      vlanIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, tracerObj);
 
       // A lookup that did not time out means the vlan is absent (12). A timed-out lookup gives 13,
       // with -1 as the failed port id and index.
-      if (maxIndex == null) {
+      if (vlanIndex == null) {
         if (!errorMsg.isTimedOut()) {
           errorMsg.setErrorVal(12);
         } else {
@@ -573,7 +573,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 
           // Member rows are indexed by vlan table index and then port id. For example, vlan index
           // 3 and port 12 give OID_hpVlanMemberTagged + ".3.12".
-          Oid = OID_hpVlanMemberTagged + "." + maxIndex + "." + port_id;
+          Oid = OID_hpVlanMemberTagged + "." + vlanIndex + "." + port_id;
           req.getPdu().addVB(Oid, new AsnObj(TAG_VAL));
           Msg resp = m_snmp.set(m_ftarget,req);
           m_snmp.set(m_ftarget,req);
