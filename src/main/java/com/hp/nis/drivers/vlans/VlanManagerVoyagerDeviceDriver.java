@@ -627,8 +627,8 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 	/* set timeout to 3 seconds */
     setTimeout(devId);
 
-    String mm;
-    String oldmm;
+    String vlanIndex;
+    String oldVlanIndex;
     String oid;
     int port_id;
     String content = "";
@@ -647,17 +647,17 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
       req = m_snmp.createMsg(m_ftarget);
 
       // look up the index of the old vlan the ports are moved from
-      oldmm = null;
+      oldVlanIndex = null;
       if (oldVlanId != null) {
         // oldVlanId must be a decimal string. Anything else makes parseInt throw, which the outer
         // catch turns into error value 1.
-        oldmm = getVlanIndexFromDot1qID(Integer.parseInt(oldVlanId), errorMsg, tracerObj);
-        content = "In Driver:oldVlanId:"+ Integer.parseInt(oldVlanId) + "  oldmm " + oldmm ;
+        oldVlanIndex = getVlanIndexFromDot1qID(Integer.parseInt(oldVlanId), errorMsg, tracerObj);
+        content = "In Driver:oldVlanId:"+ Integer.parseInt(oldVlanId) + "  oldmm " + oldVlanIndex ;
         trace(8, content, tracerObj);
       }
       // The old vlan is looked up before the target vlan. A missing old vlan stops the call before
       // any port is touched.
-      if ((oldVlanId != null) && (oldmm == null)) {
+      if ((oldVlanId != null) && (oldVlanIndex == null)) {
         if (!errorMsg.isTimedOut()) {
           errorMsg.setErrorVal(12);
         } else {
@@ -669,9 +669,9 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         return errorMsg;
       }
 
-      mm = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
+      vlanIndex = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
 
-      if (mm == null) {
+      if (vlanIndex == null) {
         if (!errorMsg.isTimedOut()) {
           errorMsg.setErrorVal(12);
         } else {
@@ -682,7 +682,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         close();
         return errorMsg;
       }
-      content = "mm "+ mm;
+      content = "mm "+ vlanIndex;
 
       if (untaggedPortIdList != null) {
         for (int i = 0; i < untaggedPortIdList.size(); i++) {
@@ -696,11 +696,11 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
             // Clearing the port from the old vlan (NO_VAL) and adding it untagged to the new vlan
             // go in the same set request. The device therefore receives both changes for a port
             // together.
-            String oldOid = OID_hpVlanMemberTagged + "." +oldmm+"."+port_id;
+            String oldOid = OID_hpVlanMemberTagged + "." +oldVlanIndex+"."+port_id;
             req.getPdu().addVB(oldOid, new AsnObj(NO_VAL));
           }
 
-          oid = OID_hpVlanMemberTagged + "." +mm+"."+port_id;
+          oid = OID_hpVlanMemberTagged + "." +vlanIndex+"."+port_id;
           req.getPdu().addVB(oid, new AsnObj(UNTAG_VAL));
           resp = m_snmp.set(m_ftarget,req);
 
@@ -768,7 +768,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 	/* set timeout to 3 seconds */
     setTimeout(devId);
 
-    String mm;
+    String vlanIndex;
     String oid;
     int port_id;
     String content = "";
@@ -784,9 +784,9 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         return errorMsg;
       }
       req = m_snmp.createMsg(m_ftarget);
-      mm = getVlanIndexFromDot1qID(vlanId, errorMsg, tracerObj);
+      vlanIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, tracerObj);
 
-      if (mm == null) {
+      if (vlanIndex == null) {
         if (!errorMsg.isTimedOut()) {
           errorMsg.setErrorVal(12);
         } else {
@@ -797,7 +797,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         close();
         return errorMsg;
       }
-      content = "mm "+ mm;
+      content = "mm "+ vlanIndex;
 
       if (notUsedPortIdList != null) {
         for (int i = 0; i < notUsedPortIdList.size(); i++) {
@@ -806,7 +806,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
           /* convert the Integer to int */
           port_id = port_Int.intValue();
 
-          oid = OID_hpVlanMemberTagged + "." + mm + "." + port_id;
+          oid = OID_hpVlanMemberTagged + "." + vlanIndex + "." + port_id;
           req.getPdu().addVB(oid, new AsnObj(NO_VAL));
           resp = m_snmp.set(m_ftarget,req);
 
@@ -1013,9 +1013,9 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         return errorMsg;
       }
 
-      String mm = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
+      String vlanIndex = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
 
-      if (mm == null) {
+      if (vlanIndex == null) {
         if (!errorMsg.isTimedOut()) {
           errorMsg.setErrorVal(12);
         } else {
@@ -1026,7 +1026,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
       }
 
       req = m_snmp.createMsg(m_ftarget);
-      req.getPdu().addVB(OID_hpVlanIdentName+"."+mm, new AsnObj(vlanName));
+      req.getPdu().addVB(OID_hpVlanIdentName+"."+vlanIndex, new AsnObj(vlanName));
 
       resp = m_snmp.set(m_ftarget,req);
       if ( !resp.isOk() ) {
@@ -1078,8 +1078,8 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 
     // Only checks that the vlan exists; no name is read or returned. A status of 0 means the vlan
     // was found.
-    String mm = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
-    if (mm == null) {
+    String vlanIndex = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
+    if (vlanIndex == null) {
       if (!errorMsg.isTimedOut()) {
         errorMsg.setErrorVal(12);
       } else {
