@@ -283,8 +283,8 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 
       for (int i = 0; i < n; i++)
       {
-        String timeOutRetry1 = walkPdu.getOid(i,0).asOidString();
-        trace(8, "oid :" + i + " : " + timeOutRetry1, tracerObj);
+        String oid = walkPdu.getOid(i,0).asOidString();
+        trace(8, "oid :" + i + " : " + oid, tracerObj);
       }
 
       if (n > 0) {
