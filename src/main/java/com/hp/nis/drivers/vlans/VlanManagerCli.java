@@ -366,15 +366,13 @@ public class VlanManagerCli extends Cli {
 	}
 
 	protected String telnetRead(Pattern[] termPattern) {
-		String s = null;
 
 		String sPrompt = null;
 		if (!m_firstAccess) {
 			sPrompt = m_startOfPrompt;	
 		}
 		// Both timeout arguments to the filter use m_cliTimeout (10000 ms).
-		s = m_filter.filterStream(m_is, m_cliTimeout, termPattern, null, m_cliTimeout);
-		return s;
+		return m_filter.filterStream(m_is, m_cliTimeout, termPattern, null, m_cliTimeout);
 	}
 
 	protected void telnetWrite(String cliCmd) {
