@@ -118,8 +118,8 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
    */
   public static final int NO_VAL = 3;
 
-  protected int m_timeOut = 2000;
-  protected int m_retries = 2;
+  protected int m_timeOut = s_timeOut;
+  protected int m_retries = s_retries;
   protected int m_size;
   protected Logger logger;
 
@@ -283,8 +283,8 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 
       for (int i = 0; i < n; i++)
       {
-        String timeOutRetry1 = walkPdu.getOid(i,0).asOidString();
-        trace(8, "oid :" + i + " : " + timeOutRetry1, tracerObj);
+        String oid = walkPdu.getOid(i,0).asOidString();
+        trace(8, "oid :" + i + " : " + oid, tracerObj);
       }
 
       if (n > 0) {
@@ -372,10 +372,10 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         req.getPdu().clearVBs();
 
         /* add all the rows required to make this vlan an active vlan */
-        req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(5)) ;
+        req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(RS_CREATE_AND_WAIT)) ;
         req.getPdu().addVB(OID_hpVlanIdentName+"."+idx, new AsnObj(vlanName));
         req.getPdu().addVB(OID_hpVlanDot1QID+"."+idx, new AsnObj(vlanId));
-        req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(4));
+        req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(RS_CREATE_AND_GO));
         resp = m_snmp.set(m_ftarget,req);
 
         if ( !resp.isOk() ) {
@@ -442,10 +442,10 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         setError = false;
         try {
           req.getPdu().clearVBs();
-          req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(5)) ;
+          req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(RS_CREATE_AND_WAIT)) ;
           req.getPdu().addVB(OID_hpVlanIdentName+"."+idx, new AsnObj(vlanName));
           req.getPdu().addVB(OID_hpVlanDot1QID+"."+idx, new AsnObj(vlanId));
-          req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(4));
+          req.getPdu().addVB(OID_hpVlanIdentStatus+"."+idx, new AsnObj(RS_CREATE_AND_GO));
           resp = m_snmp.set(m_ftarget,req);
           /* check for timeout & others*/
           if ( !resp.isOk() ) {
@@ -532,7 +532,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 
     int port_id;
     int cnt = 0;
-    String maxIndex;
+    String vlanIndex;
     String Oid;
     Msg req = null;
 
@@ -545,11 +545,11 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         return errorMsg;
       }
 
-      maxIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, tracerObj);
+      vlanIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, tracerObj);
 
       // A lookup that did not time out means the vlan is absent (12). A timed-out lookup gives 13,
       // with -1 as the failed port id and index.
-      if (maxIndex == null) {
+      if (vlanIndex == null) {
         if (!errorMsg.isTimedOut()) {
           errorMsg.setErrorVal(12);
         } else {
@@ -573,7 +573,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 
           // Member rows are indexed by vlan table index and then port id. For example, vlan index
           // 3 and port 12 give OID_hpVlanMemberTagged + ".3.12".
-          Oid = OID_hpVlanMemberTagged + "." + maxIndex + "." + port_id;
+          Oid = OID_hpVlanMemberTagged + "." + vlanIndex + "." + port_id;
           req.getPdu().addVB(Oid, new AsnObj(TAG_VAL));
           Msg resp = m_snmp.set(m_ftarget,req);
           m_snmp.set(m_ftarget,req);
@@ -627,8 +627,8 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 	/* set timeout to 3 seconds */
     setTimeout(devId);
 
-    String mm;
-    String oldmm;
+    String vlanIndex;
+    String oldVlanIndex;
     String oid;
     int port_id;
     String content = "";
@@ -647,17 +647,17 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
       req = m_snmp.createMsg(m_ftarget);
 
       // look up the index of the old vlan the ports are moved from
-      oldmm = null;
+      oldVlanIndex = null;
       if (oldVlanId != null) {
         // oldVlanId must be a decimal string. Anything else makes parseInt throw, which the outer
         // catch turns into error value 1.
-        oldmm = getVlanIndexFromDot1qID(Integer.parseInt(oldVlanId), errorMsg, tracerObj);
-        content = "In Driver:oldVlanId:"+ Integer.parseInt(oldVlanId) + "  oldmm " + oldmm ;
+        oldVlanIndex = getVlanIndexFromDot1qID(Integer.parseInt(oldVlanId), errorMsg, tracerObj);
+        content = "In Driver:oldVlanId:"+ Integer.parseInt(oldVlanId) + "  oldmm " + oldVlanIndex ;
         trace(8, content, tracerObj);
       }
       // The old vlan is looked up before the target vlan. A missing old vlan stops the call before
       // any port is touched.
-      if ((oldVlanId != null) && (oldmm == null)) {
+      if ((oldVlanId != null) && (oldVlanIndex == null)) {
         if (!errorMsg.isTimedOut()) {
           errorMsg.setErrorVal(12);
         } else {
@@ -669,9 +669,9 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         return errorMsg;
       }
 
-      mm = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
+      vlanIndex = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
 
-      if (mm == null) {
+      if (vlanIndex == null) {
         if (!errorMsg.isTimedOut()) {
           errorMsg.setErrorVal(12);
         } else {
@@ -682,7 +682,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         close();
         return errorMsg;
       }
-      content = "mm "+ mm;
+      content = "mm "+ vlanIndex;
 
       if (untaggedPortIdList != null) {
         for (int i = 0; i < untaggedPortIdList.size(); i++) {
@@ -696,11 +696,11 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
             // Clearing the port from the old vlan (NO_VAL) and adding it untagged to the new vlan
             // go in the same set request. The device therefore receives both changes for a port
             // together.
-            String oldOid = OID_hpVlanMemberTagged + "." +oldmm+"."+port_id;
+            String oldOid = OID_hpVlanMemberTagged + "." +oldVlanIndex+"."+port_id;
             req.getPdu().addVB(oldOid, new AsnObj(NO_VAL));
           }
 
-          oid = OID_hpVlanMemberTagged + "." +mm+"."+port_id;
+          oid = OID_hpVlanMemberTagged + "." +vlanIndex+"."+port_id;
           req.getPdu().addVB(oid, new AsnObj(UNTAG_VAL));
           resp = m_snmp.set(m_ftarget,req);
 
@@ -768,7 +768,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 	/* set timeout to 3 seconds */
     setTimeout(devId);
 
-    String mm;
+    String vlanIndex;
     String oid;
     int port_id;
     String content = "";
@@ -784,9 +784,9 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         return errorMsg;
       }
       req = m_snmp.createMsg(m_ftarget);
-      mm = getVlanIndexFromDot1qID(vlanId, errorMsg, tracerObj);
+      vlanIndex = getVlanIndexFromDot1qID(vlanId, errorMsg, tracerObj);
 
-      if (mm == null) {
+      if (vlanIndex == null) {
         if (!errorMsg.isTimedOut()) {
           errorMsg.setErrorVal(12);
         } else {
@@ -797,7 +797,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         close();
         return errorMsg;
       }
-      content = "mm "+ mm;
+      content = "mm "+ vlanIndex;
 
       if (notUsedPortIdList != null) {
         for (int i = 0; i < notUsedPortIdList.size(); i++) {
@@ -806,7 +806,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
           /* convert the Integer to int */
           port_id = port_Int.intValue();
 
-          oid = OID_hpVlanMemberTagged + "." + mm + "." + port_id;
+          oid = OID_hpVlanMemberTagged + "." + vlanIndex + "." + port_id;
           req.getPdu().addVB(oid, new AsnObj(NO_VAL));
           resp = m_snmp.set(m_ftarget,req);
 
@@ -892,7 +892,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
       req = m_snmp.createMsg(m_ftarget);
       // The vlan's interface is found by an exact, case-sensitive match of vlanName against
       // ifDescr. Only the first match is used.
-      req.getPdu().addOid(".1.3.6.1.2.1.2.2.1.2");
+      req.getPdu().addOid(OID_ifDescr);
       WalkTable wt = m_snmp.walk(m_ftarget,req);
 
       String content, ifName, temp;
@@ -1013,9 +1013,9 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         return errorMsg;
       }
 
-      String mm = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
+      String vlanIndex = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
 
-      if (mm == null) {
+      if (vlanIndex == null) {
         if (!errorMsg.isTimedOut()) {
           errorMsg.setErrorVal(12);
         } else {
@@ -1026,7 +1026,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
       }
 
       req = m_snmp.createMsg(m_ftarget);
-      req.getPdu().addVB(OID_hpVlanIdentName+"."+mm, new AsnObj(vlanName));
+      req.getPdu().addVB(OID_hpVlanIdentName+"."+vlanIndex, new AsnObj(vlanName));
 
       resp = m_snmp.set(m_ftarget,req);
       if ( !resp.isOk() ) {
@@ -1078,8 +1078,8 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
 
     // Only checks that the vlan exists; no name is read or returned. A status of 0 means the vlan
     // was found.
-    String mm = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
-    if (mm == null) {
+    String vlanIndex = getVlanIndexFromDot1qID(vlanId,errorMsg, tracerObj);
+    if (vlanIndex == null) {
       if (!errorMsg.isTimedOut()) {
         errorMsg.setErrorVal(12);
       } else {
@@ -2682,7 +2682,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
     // Requires an open session; callers run init first. createMsg is outside the try, so its
     // exceptions reach the caller.
     Msg req = m_snmp.createMsg(m_ftarget);
-    req.getPdu().addOid(".1.3.6.1.2.1.2.2.1.2");
+    req.getPdu().addOid(OID_ifDescr);
     String ifName,temp;
     try {
       WalkTable respPdu = m_snmp.walk(m_ftarget, req);
@@ -2850,7 +2850,7 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
     int code = message.getMsgErr();
 
     // check if the device timed out
-    if (code == 4) {
+    if (code == Msg.MSG_TIMEOUT) {
       return true;
 
       // other error tests
