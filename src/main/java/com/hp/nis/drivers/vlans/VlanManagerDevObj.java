@@ -75,10 +75,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus createVlan (int vlanId, String vlanName, DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg =	m_vlanDriver.createVlan (vlanId, vlanName, devId, tracerObj); 	
-																										
-		return errorMsg;
+		return m_vlanDriver.createVlan (vlanId, vlanName, devId, tracerObj);
 	}
 
 	/**
@@ -101,12 +98,9 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 												 TracerIF tracerObj )
 	{
 
-		VlanManagerErrorStatus errorMsg = null;
 		// argContainer is handed to the driver as the same object the caller passed. Results
 		// placed in it by the driver are what the caller sees.
-		errorMsg = m_vlanDriver.setTaggedPorts(vlanId, vlanName, taggedPortIdList, argContainer, devId, tracerObj); 	
-
-		return errorMsg;
+		return m_vlanDriver.setTaggedPorts(vlanId, vlanName, taggedPortIdList, argContainer, devId, tracerObj);
 
 	}// setTaggedPorts
 
@@ -131,12 +125,9 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 													 String oldVlanId)
 	{
 
-		VlanManagerErrorStatus errorMsg = null;
 		// The driver takes oldVlanId before devId and tracerObj, unlike the order in this method's
 		// own signature. Keep the two orders apart when changing either side.
-		errorMsg = m_vlanDriver.setUntaggedPorts(vlanId, vlanName, untaggedPortIdList, argContainer, oldVlanId, devId, tracerObj); 	
-
-		return errorMsg;
+		return m_vlanDriver.setUntaggedPorts(vlanId, vlanName, untaggedPortIdList, argContainer, oldVlanId, devId, tracerObj);
 
 	}// setUntaggedPorts
 
@@ -160,10 +151,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 												 TracerIF tracerObj )
 	{
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.setNotUsedPorts(vlanId, vlanName, notUsedPortIdList, argContainer, devId, tracerObj); 	
-
-		return errorMsg;
+		return m_vlanDriver.setNotUsedPorts(vlanId, vlanName, notUsedPortIdList, argContainer, devId, tracerObj);
 
 	}// setNotUsedPorts
 
@@ -187,10 +175,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 													 TracerIF tracerObj )
 	{
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.setForbiddenPorts(vlanId, vlanName, forbiddenPortIdList, argContainer, devId, tracerObj); 	
-
-		return errorMsg;
+		return m_vlanDriver.setForbiddenPorts(vlanId, vlanName, forbiddenPortIdList, argContainer, devId, tracerObj);
 
 	}// setForbiddenPorts
 
@@ -218,12 +203,9 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 												)
 	{
 
-		VlanManagerErrorStatus errorMsg = null;
 		// The driver takes ipType before devId and tracerObj, while this method takes it last.
 		// defGatewayIp goes between oldVlanIpAddress and vlanName in both.
-		errorMsg = m_vlanDriver.setVlanIpAddress(vlanIpAddress, vlanIpMask, oldVlanIpAddress, defGatewayIp, vlanName, vlanId, ipType, devId, tracerObj); 	
-
-		return errorMsg;
+		return m_vlanDriver.setVlanIpAddress(vlanIpAddress, vlanIpMask, oldVlanIpAddress, defGatewayIp, vlanName, vlanId, ipType, devId, tracerObj);
 
 	}// setVlanIpAddress
 
@@ -238,9 +220,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus deleteVlan (int vlanId, DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg=null;
-		errorMsg = m_vlanDriver.deleteVlan(vlanId, devId, tracerObj); 																			 	
-		return errorMsg;
+		return m_vlanDriver.deleteVlan(vlanId, devId, tracerObj);
 	}
 
 	/**
@@ -253,9 +233,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus makeVlanPrimary (int vlanId, DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.makeVlanPrimary(vlanId, devId, tracerObj); 																					 										
-		return errorMsg;
+		return m_vlanDriver.makeVlanPrimary(vlanId, devId, tracerObj);
 
 	}// makeVlanPrimary
 
@@ -269,9 +247,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus modifyPortProperties (Vector portInfoList, DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.modifyPortProperties(portInfoList, devId, tracerObj);	
-		return errorMsg;
+		return m_vlanDriver.modifyPortProperties(portInfoList, devId, tracerObj);
 
 	}// modifyPortProperties
 
@@ -286,9 +262,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus getPortVlanAttributes (Vector portVlanAttrib, int portId, DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.getPortVlanAttributes(portVlanAttrib, portId, devId, tracerObj);	
-		return errorMsg;
+		return m_vlanDriver.getPortVlanAttributes(portVlanAttrib, portId, devId, tracerObj);
 
 	}// getPortVlanAttributes
 
@@ -301,9 +275,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus enableVlanOnDevice (DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.enableVlanOnDevice(devId, tracerObj);
-		return errorMsg;
+		return m_vlanDriver.enableVlanOnDevice(devId, tracerObj);
 
 	}// enableVlanOnDevice
 
@@ -316,9 +288,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus disableVlanOnDevice (DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.disableVlanOnDevice(devId, tracerObj);
-		return errorMsg;
+		return m_vlanDriver.disableVlanOnDevice(devId, tracerObj);
 
 	}// disableVlanOnDevice
 
@@ -331,9 +301,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus enableGvrpOnDevice (DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.enableGvrpOnDevice(devId, tracerObj);
-		return errorMsg;
+		return m_vlanDriver.enableGvrpOnDevice(devId, tracerObj);
 
 	}// enableGvrpOnDevice
 
@@ -346,9 +314,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus disableGvrpOnDevice (DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.disableGvrpOnDevice(devId, tracerObj);
-		return errorMsg;
+		return m_vlanDriver.disableGvrpOnDevice(devId, tracerObj);
 
 	}// disableGvrpOnDevice
 
@@ -363,10 +329,8 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus modifyVlanLimitOnDevice (int newLimit, DevID devId, TracerIF tracerObj, int waitForReboot) {
 
-		VlanManagerErrorStatus errorMsg = null;
 		// waitForReboot is passed on as an int, exactly as given.
-		errorMsg = m_vlanDriver.modifyVlanLimitOnDevice(newLimit, devId, tracerObj, waitForReboot);
-		return errorMsg;
+		return m_vlanDriver.modifyVlanLimitOnDevice(newLimit, devId, tracerObj, waitForReboot);
 
 	}// modifyVlanLimitOnDevice
 
@@ -381,9 +345,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus setVlanName (int vlanId, String vlanName, DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.setVlanName(vlanId, vlanName, devId, tracerObj);
-		return errorMsg;
+		return m_vlanDriver.setVlanName(vlanId, vlanName, devId, tracerObj);
 
 	}// setVlanName
 
@@ -397,9 +359,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus getVlanName (int vlanId, DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.getVlanName(vlanId, devId, tracerObj);
-		return errorMsg;
+		return m_vlanDriver.getVlanName(vlanId, devId, tracerObj);
 
 	}// getVlanName
 
@@ -412,9 +372,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 
 	public VlanManagerErrorStatus getSysOid(DevID devId, TracerIF tracerObj)
 	{
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.getSysOid(devId, tracerObj);
-		return errorMsg;
+		return m_vlanDriver.getSysOid(devId, tracerObj);
 	}//getSysOid
 
 	/**
@@ -428,10 +386,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus untagPort (Vector portIdList, DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.untagPort(portIdList, devId, tracerObj);
-
-		return errorMsg;
+		return m_vlanDriver.untagPort(portIdList, devId, tracerObj);
 
 	}// untagPort
 
@@ -446,18 +401,13 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 	 */
 	public VlanManagerErrorStatus tagPort (Vector portIdList, DevID devId, TracerIF tracerObj) {
 
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.tagPort(portIdList, devId, tracerObj);
-
-		return errorMsg;
+		return m_vlanDriver.tagPort(portIdList, devId, tracerObj);
 
 	}// tagPort
 
 	public VlanManagerErrorStatus getSlotPortNumber(Hashtable ifIndexPortNumTable, DevID devId,TracerIF tracerObj)
 	{
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.getSlotPortNumber(ifIndexPortNumTable,devId,tracerObj);
-		return errorMsg;
+		return m_vlanDriver.getSlotPortNumber(ifIndexPortNumTable,devId,tracerObj);
 	}//getSlotPortNumber
 
 	public VlanManagerErrorStatus getMaxVlanLimit(
@@ -466,11 +416,9 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 			Vector dataContainer
 			)
 	{
-		VlanManagerErrorStatus errorMsg = null;
 		// Only a status is returned here. dataContainer is handed to the driver as the same object
 		// the caller passed.
-		errorMsg = m_vlanDriver.getMaxVlanLimit(devId,tracerObj,dataContainer);
-		return errorMsg;
+		return m_vlanDriver.getMaxVlanLimit(devId,tracerObj,dataContainer);
 
 	}//getMaxVlanLimit
 
@@ -480,9 +428,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 			Vector dataContainer
 			)
 	{
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.getMaxVlansConfigured(devId,tracerObj,dataContainer);
-		return errorMsg;
+		return m_vlanDriver.getMaxVlansConfigured(devId,tracerObj,dataContainer);
 
 	}//getMaxVlansConfigured
 
@@ -492,9 +438,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 			Vector dataContainer
 			)
 	{
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.isVlanEnabledOnDevice(devId,tracerObj,dataContainer);
-		return errorMsg;
+		return m_vlanDriver.isVlanEnabledOnDevice(devId,tracerObj,dataContainer);
 
 	}//isVlanEnabledOnDevice
 
@@ -507,9 +451,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 			TracerIF tracerObj
 			)
 	{
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.setIGMPPropOnVlan(vlanId,igmpState,igmpQuerierState,igmpForwardPriority,devId,tracerObj);
-		return errorMsg;
+		return m_vlanDriver.setIGMPPropOnVlan(vlanId,igmpState,igmpQuerierState,igmpForwardPriority,devId,tracerObj);
 
 	}//setIGMPPropOnVlan
 
@@ -522,9 +464,7 @@ public class VlanManagerDevObj implements DevObjIF, VlanManagerDevIF
 			TracerIF tracerObj
 			)
 	{
-		VlanManagerErrorStatus errorMsg = null;
-		errorMsg = m_vlanDriver.setIGMPPropOnVlanPort(vlanId,portifIndex,ipMcast,forcedFastLeaveState,devId,tracerObj);
-		return errorMsg;
+		return m_vlanDriver.setIGMPPropOnVlanPort(vlanId,portifIndex,ipMcast,forcedFastLeaveState,devId,tracerObj);
 
 	}//setIGMPPropOnVlanPort
 
