@@ -38,7 +38,7 @@ public interface VlanManagerDriverInterface
   public VlanManagerErrorStatus setUntaggedPorts(int vlanId, String description, /* vlan id, name etc.*/
                                                  Vector vlanUntaggedPortsCP, /* port numbers ie CP 1 and 2 ex: 1-24,26 */
                                                  Vector vlanUntaggedPortsVP, /*generated ports ie max CP and VP 1,29-33,41 */
-                                                 String pCHPorts,
+                                                 String oldVlanId,
                                                  DevID devId, TracerIF t);
   ///////////////////////////////////////////////////////////////////
   // methods to set ports  to vlans with forbidden attributes
@@ -55,12 +55,11 @@ public interface VlanManagerDriverInterface
   ///////////////////////////////////////////////////////////////////
   public boolean isSecondaryIPSupported(DevID devId, TracerIF t);
   /**
-   * Unlike most setters here this takes no VLAN id; op, op1 and op2 are passed through to the
-   * driver unchanged.
+   * ipType 1 sets a static address, 2 uses DHCP and 0 takes the address away.
    */
   public VlanManagerErrorStatus setVlanIpAddress(String ipaddr, String mask,
-                                                 String defaultGW, String dhcp,
-                                                 String op, int op1, int op2,
+                                                 String oldVlanIpAddress, String defGatewayIp,
+                                                 String vlanName, int vlanId, int ipType,
                                                  DevID devId, TracerIF t);
   /**
    * The IGMP getters return a bare int, so the result carries no separate status object.
@@ -76,26 +75,26 @@ public interface VlanManagerDriverInterface
    * Returns the addresses directly with no status, so a failure can only show up in the returned
    * Vector.
    */
-  public  Vector getAllSecondaryIPAddress(DevID devId, TracerIF t, String operation);
-  public VlanManagerErrorStatus setSecondaryIpAddr(DevID devId, TracerIF t,String ipAddr, String mask, String operation, boolean enable);
-  public Vector getPrimaryIPAddress(DevID devId, TracerIF t, String operation);
+  public  Vector getAllSecondaryIPAddress(DevID devId, TracerIF t, String vlanName);
+  public VlanManagerErrorStatus setSecondaryIpAddr(DevID devId, TracerIF t,String ipAddr, String mask, String vlanName, boolean delete);
+  public Vector getPrimaryIPAddress(DevID devId, TracerIF t, String vlanName);
   public VlanManagerErrorStatus getPortVlanAttributes(Vector vPortInfo,
-                                                      int currentVlanId,
+                                                      int portId,
                                                       DevID devId, TracerIF t);
   /////////////////////////////////////////////////////////////////
   public VlanManagerErrorStatus setVlanName(int vlanId,String vlanName, DevID devId, TracerIF t);
   public int getIGMPState(DevID devId, TracerIF t, int currentVlanId);
   public PropertyDB getIGMPParameters(DevID devId, TracerIF t) ;
   public VlanManagerErrorStatus setIGMPPropOnVlan(int vlanId,
-                                             int propertyId, 
-                                             int newValue,
-                                             int elementIndex,
+                                             int igmpState, 
+                                             int igmpQuerierState,
+                                             int igmpForwardPriority,
                                              DevID devId,
                                              TracerIF t);
   public VlanManagerErrorStatus setIGMPPropOnVlanPort(int vlanId,
-                                             int propertyId, 
-                                             int newValue,
-                                             int elementIndex,
+                                             int portifIndex, 
+                                             int ipMcast,
+                                             int forcedFastLeaveState,
                                              DevID devId,
                                              TracerIF t);
   /**
@@ -110,12 +109,12 @@ public interface VlanManagerDriverInterface
   public VlanManagerErrorStatus isVlanEnabledOnDevice(DevID devId,TracerIF t, Vector v);  
   public VlanManagerErrorStatus enableGvrpOnDevice(DevID devId,TracerIF t);
   public VlanManagerErrorStatus disableGvrpOnDevice(DevID devId,TracerIF t);
-  public VlanManagerErrorStatus modifyVlanLimitOnDevice(int vlanId,DevID devId,TracerIF t, int vlanLimit);
+  public VlanManagerErrorStatus modifyVlanLimitOnDevice(int newLimit,DevID devId,TracerIF t, int waitForReboot);
   /**
    * The limit comes back through the vlanLimit Vector, not the status.
    */
   public VlanManagerErrorStatus getMaxVlanLimit(DevID devId,TracerIF t,Vector vlanLimit) ;
-  public VlanManagerErrorStatus getMaxVlansConfigured(DevID devId,TracerIF t,Vector e);
+  public VlanManagerErrorStatus getMaxVlansConfigured(DevID devId,TracerIF t,Vector dataContainer);
   public VlanManagerErrorStatus getVlanName(int vlanId, DevID devId, TracerIF t);
   public VlanManagerErrorStatus tagPort(Vector vPortInfo, DevID devId, TracerIF t);
   public VlanManagerErrorStatus untagPort(Vector vPortInfo, DevID devId, TracerIF t);
