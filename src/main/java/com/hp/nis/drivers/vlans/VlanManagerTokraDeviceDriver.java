@@ -222,7 +222,7 @@ public class VlanManagerTokraDeviceDriver extends VlanManager802DeviceDriver
 				// disable the ip address.
 	    		trace(5, "Disabling the IP for VLAN: " + vlanId, tracerObj);
 
-      			req.getPdu().addVB(".1.3.6.1.2.1.4.28.1.3." + ifNum, new AsnObj(2));
+      			req.getPdu().addVB(".1.3.6.1.2.1.4.28.1.3." + ifNum, new AsnObj(DISABLE));
 
 			}
 			else if (ipType == 1)
@@ -231,8 +231,8 @@ public class VlanManagerTokraDeviceDriver extends VlanManager802DeviceDriver
 
 				// Static addressing enables the interface (1) and turns the DHCP flag off (2) in
 				// the same set that creates the address row.
-				req.getPdu().addVB(".1.3.6.1.2.1.4.28.1.3." + ifNum, new AsnObj(1));
-                req.getPdu().addVB("1.3.6.1.4.1.11.2.14.11.1.10.1.2.1.1.1."+ifNum, new AsnObj(2));
+				req.getPdu().addVB(".1.3.6.1.2.1.4.28.1.3." + ifNum, new AsnObj(ENABLE));
+                req.getPdu().addVB("1.3.6.1.4.1.11.2.14.11.1.10.1.2.1.1.1."+ifNum, new AsnObj(DISABLE));
 
                 int sMask = vlanTok.getSubNetMaskbyCID(vlanIpMask);
         		AsnObj maskAddrObj = new AsnObj();
@@ -250,8 +250,8 @@ public class VlanManagerTokraDeviceDriver extends VlanManager802DeviceDriver
                 trace(5,"Setting as DHCP/BootP",tracerObj);
 				// DHCP enables the interface and sets the DHCP flag to 1. No address row is
 				// written.
-				req.getPdu().addVB(".1.3.6.1.2.1.4.28.1.3." + ifNum, new AsnObj(1));
-                req.getPdu().addVB("1.3.6.1.4.1.11.2.14.11.1.10.1.2.1.1.1."+ifNum, new AsnObj(1));
+				req.getPdu().addVB(".1.3.6.1.2.1.4.28.1.3." + ifNum, new AsnObj(ENABLE));
+                req.getPdu().addVB("1.3.6.1.4.1.11.2.14.11.1.10.1.2.1.1.1."+ifNum, new AsnObj(ENABLE));
             }
     		trace(5, "Seting the static/DHCP IP address ", tracerObj);
     		resp = m_snmp.set(m_ftarget, req);
@@ -506,13 +506,13 @@ public class VlanManagerTokraDeviceDriver extends VlanManager802DeviceDriver
                 trace(8,"Deleted IP Address :" +vlanIpAddress,tracerObj);
                 // Deleting sets the row's RowStatus to destroy (6); vlanIpMask is not used on this
                 // path.
-                req.getPdu().addVB(ipAddrStatus, new AsnObj(6));
+                req.getPdu().addVB(ipAddrStatus, new AsnObj(RS_DESTROY));
             }
             else
             {
                 trace(8,"IP: "+vlanIpAddress+"MASK: "+ vlanIpMask,tracerObj);
-	         	req.getPdu().addVB(".1.3.6.1.2.1.4.28.1.3." + ifNum, new AsnObj(1));
-                req.getPdu().addVB("1.3.6.1.4.1.11.2.14.11.1.10.1.2.1.1.1."+ifNum, new AsnObj(2));
+	         	req.getPdu().addVB(".1.3.6.1.2.1.4.28.1.3." + ifNum, new AsnObj(ENABLE));
+                req.getPdu().addVB("1.3.6.1.4.1.11.2.14.11.1.10.1.2.1.1.1."+ifNum, new AsnObj(DISABLE));
                 trace(8,"Secondary: Tokra::IF status Oid: .1.3.6.1.2.1.4.28.1.3." +ifNum,tracerObj);
                 int sMask = vlanTok.getSubNetMaskbyCID(vlanIpMask);
 
