@@ -243,7 +243,7 @@ public class VlanManagerTokraDeviceDriver extends VlanManager802DeviceDriver
     			req.getPdu().addVB(".1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.4."+ifNum + ".1.4."+vlanIpAddress, 1);
     			// createAndGo creates and activates the row in this same set. The prefix-length
     			// and type cells therefore have to travel in this request, not in a later one.
-    			req.getPdu().addVB(".1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.5."+ifNum + ".1.4."+vlanIpAddress, new Integer(RS_CREATE_AND_GO).intValue());
+    			req.getPdu().addVB(".1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.5."+ifNum + ".1.4."+vlanIpAddress, RS_CREATE_AND_GO);
         	}
             else if (ipType == 2)
             {
@@ -521,7 +521,7 @@ public class VlanManagerTokraDeviceDriver extends VlanManager802DeviceDriver
 
     	        req.getPdu().addVB(".1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.3."+ifNum + ".1.4." +vlanIpAddress , maskAddrObj);
      			req.getPdu().addVB(".1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.4."+ifNum + ".1.4."+vlanIpAddress, 1);
-    	    	req.getPdu().addVB(".1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.5."+ifNum + ".1.4."+vlanIpAddress, new Integer(RS_CREATE_AND_GO).intValue());
+    	    	req.getPdu().addVB(".1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.5."+ifNum + ".1.4."+vlanIpAddress, RS_CREATE_AND_GO);
             }
 
      		Msg resp = m_snmp.set(m_ftarget, req);
