@@ -2211,8 +2211,7 @@ public class VlanManager802DeviceDriver extends GenDevice implements VlanManager
                 // at 1, both as dotted strings.
                 int nRows = getPdu.getNumVBs();
                 for (int i = 0; i < nRows; i++) {
-                    String temp = getPdu.getVal(i).asIpString();
-                    primaryIpAddr.add(temp);
+                    primaryIpAddr.add(getPdu.getVal(i).asIpString());
                 }// for
             }
             else 
@@ -2660,8 +2659,7 @@ public class VlanManager802DeviceDriver extends GenDevice implements VlanManager
         char[] tempByteArr = bitString.toCharArray();
         for(int i=0; i < tempByteArr.length; i++)
             tempByteArr[i] = (char)(tempByteArr[i]^0xFFFFFFFF );
-        bitString = new String (tempByteArr);
-        return bitString;
+        return new String (tempByteArr);
     }
 
     private String ipAddressToBytes(String ipAddr)
