@@ -505,7 +505,7 @@ public class Hp93xxDevice extends VlanDevice {
 
     // Returns list of ports associated with vlanId
     public int[] getPorts(DevID devId, int vlanId) throws IOException {
-	int vlans[] = null;
+	int ports[] = null;
     try {
         open(devId);
         ArrayList list = new ArrayList();
@@ -563,10 +563,10 @@ public class Hp93xxDevice extends VlanDevice {
                         	}
                     	}
                        
-                       vlans = new int[list.size()];
+                       ports = new int[list.size()];
                
                        for (int i=0;i<list.size();i++)
-                            vlans[i] = ((Integer)list.get(i)).intValue(); 
+                            ports[i] = ((Integer)list.get(i)).intValue(); 
                     }else{
                         logMesg("portMask is null.");
                         close();
@@ -616,16 +616,16 @@ public class Hp93xxDevice extends VlanDevice {
             		int portIndex = getPortIndex(id);
 		            list.add(new Integer(portIndex));
                 }
-                vlans = new int[list.size()];
+                ports = new int[list.size()];
                
                StringBuffer st = new StringBuffer("PORTS : ");
                for (int i=0;i<list.size();i++){
-                    vlans[i] = ((Integer)list.get(i)).intValue(); 
-                    st.append(", "); st.append(vlans[i]);
+                    ports[i] = ((Integer)list.get(i)).intValue(); 
+                    st.append(", "); st.append(ports[i]);
                }
 	        }else{
 		            close();
-		            return vlans;
+		            return ports;
 	            }
             }
             else{
@@ -641,7 +641,7 @@ public class Hp93xxDevice extends VlanDevice {
 	        close();
         throw new IOException(devId.getIpAddress()+ " " + nse.getMessage());
     }
-	return vlans;
+	return ports;
     }
     
     protected int getSlotBitsFromMask(int slot, String slotPortMask) {
@@ -681,7 +681,7 @@ public class Hp93xxDevice extends VlanDevice {
         Msg req = m_snmp.createMsg(m_ftarget);
         req.getPdu().addOid(OID_portInfoTagType);
         req.getPdu().addOid(OID_IFIndex);
-        int vlans[] = null;
+        int ports[] = null;
          
         // getPorts returns interface indexes, so the untagged filter below compares the IFIndex
         // column against them rather than slot/port numbers. A null result yields an empty array.
@@ -720,15 +720,15 @@ public class Hp93xxDevice extends VlanDevice {
             } 
         }
         
-        vlans = new int[list.size()];
+        ports = new int[list.size()];
         
         StringBuffer st = new StringBuffer("Untagged Ports: ");
         for (int i=0;i<list.size();i++){
-       	    vlans[i] = ((Integer)list.get(i)).intValue(); 
-       	    st.append(", ");st.append(vlans[i]);
+       	    ports[i] = ((Integer)list.get(i)).intValue(); 
+       	    st.append(", ");st.append(ports[i]);
         }
 	close();
-	return vlans;
+	return ports;
     }catch (Exception nse) {
 	if (m_snmp != null)
 	    close();
