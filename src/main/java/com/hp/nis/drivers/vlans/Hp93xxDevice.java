@@ -216,7 +216,7 @@ public class Hp93xxDevice extends VlanDevice {
 
     public int getDefaultVlan(DevID devId) throws IOException {
 
-        int maxvalue = 0;
+        int defaultVlan = 0;
 	try {
 	    open(devId);
 	    Msg req = m_snmp.createMsg(m_ftarget);
@@ -230,9 +230,9 @@ public class Hp93xxDevice extends VlanDevice {
 		logMesg("OID:   ["+pdu.getOid(0).stringValue()+"]");
 		logMesg("Value: ["+pdu.getVal(0).stringValue()+"]");
         
-	    maxvalue = pdu.getVal(0).asInt();
+	    defaultVlan = pdu.getVal(0).asInt();
 	    close();
-	    return maxvalue;
+	    return defaultVlan;
 	}catch (Exception nse) {
 	    if (m_snmp != null)
 		close();

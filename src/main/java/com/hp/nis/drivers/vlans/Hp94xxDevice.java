@@ -230,7 +230,7 @@ public class Hp94xxDevice extends VlanDevice
     /* Returns the default vlan id */
     public int getDefaultVlan(DevID addr)
       throws IOException {
-        int maxvalue = 0;
+        int defaultVlan = 0;
         try {
             open(addr);
 	    Msg req = m_snmp.createMsg(m_ftarget);
@@ -243,10 +243,10 @@ public class Hp94xxDevice extends VlanDevice
 	    Pdu pdu = resp.getPdu();    
 	    logMesg("" + pdu.getOid(0).stringValue() + "]");
 	    logMesg("Value: [" + pdu.getVal(0).stringValue() + "]");
-	    maxvalue = (int)pdu.getVal(0).asInt();
+	    defaultVlan = (int)pdu.getVal(0).asInt();
 	    
 	    close();
-	    return maxvalue;
+	    return defaultVlan;
 		
 	}  catch (Exception nse) {
             if (m_snmp != null)

@@ -176,8 +176,8 @@ public class HpStdVlanDevice extends VlanDevice {
 
             if (resp.isOk()) {
                 Pdu pdu = resp.getPdu();	
-                int max= pdu.getVal(0).asInt();
-                return max;
+                int primaryVlan= pdu.getVal(0).asInt();
+                return primaryVlan;
             } else {
                 logMesg( resp.getErrString() );
                 throw new RuntimeException("HpStdVlanDevice getPrimaryVlan failed");
