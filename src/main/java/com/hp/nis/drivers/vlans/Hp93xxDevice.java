@@ -1281,7 +1281,7 @@ public class Hp93xxDevice extends VlanDevice {
         // command. The value 3 is NV_RAM_WRITE.
         req.getPdu().addVB(OID_AGGblPassword, 
 			   new AsnObj(m_ftarget.getWriteCommName()));
-        req.getPdu().addVB(OID_AGWriteNVRAM, new AsnObj(3));
+        req.getPdu().addVB(OID_AGWriteNVRAM, new AsnObj(NV_RAM_WRITE));
         Msg resp = snmp.set(m_ftarget, req);
         if (!(resp.isOk())){
 	    throw new RuntimeException("setTrapReceivers");
