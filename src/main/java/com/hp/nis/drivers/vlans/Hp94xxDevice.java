@@ -142,7 +142,7 @@ public class Hp94xxDevice extends VlanDevice
 		throw new RuntimeException("Hp94xxDevice isGvrpEnabled failed");
 	    }
 	    Pdu pdu = resp.getPdu();
-	    int type = (int)pdu.getVal(0).asInt();	    	    
+	    int type = pdu.getVal(0).asInt();	    	    
 	    if (type != typeEnabled)
 		return false;
 	    else
@@ -185,7 +185,7 @@ public class Hp94xxDevice extends VlanDevice
 		throw new RuntimeException("Hp94xxDevice getMaxVlansAllowed failed");
 	    }
 	    Pdu pdu = resp.getPdu();
-	    int max = (int)pdu.getVal(0).asInt();	    
+	    int max = pdu.getVal(0).asInt();	    
 	    return max;
 		
 	}  catch (Exception nse) {
@@ -212,7 +212,7 @@ public class Hp94xxDevice extends VlanDevice
 	    Pdu pdu = resp.getPdu();    
 	    logMesg("" + pdu.getOid(0).stringValue() + "]");
 	    logMesg("Value: [" + pdu.getVal(0).stringValue() + "]");
-	    maxvalue = (int)pdu.getVal(0).asInt();
+	    maxvalue = pdu.getVal(0).asInt();
 	    
 	    close();
 		
@@ -243,7 +243,7 @@ public class Hp94xxDevice extends VlanDevice
 	    Pdu pdu = resp.getPdu();    
 	    logMesg("" + pdu.getOid(0).stringValue() + "]");
 	    logMesg("Value: [" + pdu.getVal(0).stringValue() + "]");
-	    defaultVlan = (int)pdu.getVal(0).asInt();
+	    defaultVlan = pdu.getVal(0).asInt();
 	    
 	    close();
 	    return defaultVlan;
@@ -617,7 +617,7 @@ public class Hp94xxDevice extends VlanDevice
       int type = 0;
       for (int i=0; i < numVlans; i++ )
 	{
-	  type = (int)wt.getVal(i,0).asInt();
+	  type = wt.getVal(i,0).asInt();
 	  if ( type == dynamicGvrp )
 	    numDynVlans++;
       }
@@ -626,7 +626,7 @@ public class Hp94xxDevice extends VlanDevice
       int idx = 0;
       for (int j=0; j < numVlans; j++ )
 	{
-	  type = (int)wt.getVal(j,0).asInt();
+	  type = wt.getVal(j,0).asInt();
 	  if ( type == dynamicGvrp ) {
 	    vlans[idx++] = getLastNumberFromOid(wt.getOid(j,0).asOidString());
 	  }
@@ -921,7 +921,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
         }        
         walkSize = wt.getNumRows();	
 	for (int i = 0; i < walkSize; i++) {
-	    int status = (int)wt.getVal(i,0).asInt();
+	    int status = wt.getVal(i,0).asInt();
 	    if ( status == statusDisabled ) {
 		portVect.add(new Integer(getLastNumberFromOid(wt.getOid(i,0).asOidString())));
 	    }
@@ -969,13 +969,13 @@ public int[] getStaticVlans(DevID addr, int portnum)
 	    logMesg(wt.getEndMsg().getErrString());
 	    throw new RuntimeException("getSubnets failed");
 	}
-	for (int i=0; i < (int)wt.getNumRows(); i++) {
+	for (int i=0; i < wt.getNumRows(); i++) {
 	    subnetInfo = new SubnetInfo();
 	    int nIfIndex = -1;
 	    try {
-	    subnetInfo.ipAddr = (String)wt.getVal(i,0).asIpString();
-	    nIfIndex = (int)wt.getVal(i,1).asInt();
-	    subnetInfo.subnetMask = (String)wt.getVal(i,2).asIpString();
+	    subnetInfo.ipAddr = wt.getVal(i,0).asIpString();
+	    nIfIndex = wt.getVal(i,1).asInt();
+	    subnetInfo.subnetMask = wt.getVal(i,2).asIpString();
 	    subnetInfo.ifIndex = nIfIndex;
 		if (!(subnetInfo.ipAddr).equalsIgnoreCase("")) {
 		    String oid = OID_hpicfIpConfigAdminStatus + subnetInfo.ifIndex;
@@ -984,7 +984,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
 		    Msg resp =  m_snmp.get(m_ftarget, msg);	
 		    if (resp.isOk()) {
 			Pdu pdu = resp.getPdu();    
-			int type = (int)pdu.getVal(0).asInt();
+			int type = pdu.getVal(0).asInt();
 			if (type == 24) 
 			    continue;
 			oid = OID_ifDescr + subnetInfo.ifIndex;
@@ -1031,7 +1031,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
 		throw new RuntimeException("getVlanIdFromIfDescr failed");
 	    }
 	    Pdu pdu = resp.getPdu();                	
-	    nVlanId = (int)pdu.getVal(0).asInt();
+	    nVlanId = pdu.getVal(0).asInt();
 	    
 	}
 	return nVlanId;
@@ -1115,7 +1115,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
 	           throw new RuntimeException("Hp94xxDevice getRouterInterface failed");		
 		}
 	    }
-	    routerInterface = (int)resp.getPdu().getVal(0).asInt();
+	    routerInterface = resp.getPdu().getVal(0).asInt();
 	    Integer nRouterIf = new Integer(routerInterface);
 	    String strRouterIf = nRouterIf.toString().trim();
 	    Integer nVlanID = new Integer(nVlanId);
