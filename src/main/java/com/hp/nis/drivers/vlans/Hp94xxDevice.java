@@ -1059,14 +1059,14 @@ public int[] getStaticVlans(DevID addr, int portnum)
 	ArrayList subnets = getSubnets(addr);
 	Iterator iter = subnets.iterator();
 	SubnetInfo s;
-	int ipType = 1;
+	int ipType = IP_DISABLE;
 	try {
 	    open(addr);
 	    String vName = getVlanNameFromVid(vlanId);
 	    while (iter.hasNext()) {
 		s = (SubnetInfo)iter.next();
 		if (s.vlanName.equals(vName)) {
-		    ipType = 2;
+		    ipType = IP_STATIC;
 		    break;
 		}
 	    }
