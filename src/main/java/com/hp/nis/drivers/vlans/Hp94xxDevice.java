@@ -1138,7 +1138,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
       String  errString = message.getErrString();
       // error code 4 defines readTimeout.
       int msgError = message.getMsgErr();
-      if (msgError == 4)
+      if (msgError == Msg.MSG_TIMEOUT)
           return true;
       else
           return false;
