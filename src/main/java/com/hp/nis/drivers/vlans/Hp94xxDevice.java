@@ -1080,10 +1080,10 @@ public int[] getStaticVlans(DevID addr, int portnum)
     private String getVeRouterIf(DevID addr, int nVlanId)
                 throws IOException {
 
-            String vlanName = null;
+            String strVeIf = null;
             try {
                 open(addr);
-                vlanName = getVeRouterInterface(addr,nVlanId);
+                strVeIf = getVeRouterInterface(addr,nVlanId);
                 close();
             } catch (Exception nse) {
                 if (m_snmp != null)
@@ -1091,7 +1091,7 @@ public int[] getStaticVlans(DevID addr, int portnum)
                 throw new IOException(addr.getIpAddress() + " " +
                     nse.getMessage());
             }
-            return vlanName;
+            return strVeIf;
     }
     
     private String getVeRouterInterface(DevID addr,int nVlanId) 
