@@ -289,7 +289,7 @@ public class VlanToksterMod extends HpStdVlanDevice {
             open(devId);
             Msg req = m_snmp.createMsg(m_ftarget);
             // ifDescr
-            req.getPdu().addOid(".1.3.6.1.2.1.2.2.1.2");
+            req.getPdu().addOid(OID_ifDescr);
             WalkTable wt = m_snmp.walk(m_ftarget, req);
             if (wt == null) {
                 throw new IOException("Timed out");
