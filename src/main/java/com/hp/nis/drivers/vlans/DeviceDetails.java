@@ -72,8 +72,6 @@ public class DeviceDetails
 	 */
 	public String toString() 
 	{
-		String temp = "devId = " + m_devId.toString() + "timeOut =" + m_timeOut + "maxRetries =" + m_maxRetries;
-		
-		return temp;
+		return "devId = " + m_devId.toString() + "timeOut =" + m_timeOut + "maxRetries =" + m_maxRetries;
 	}
 }
