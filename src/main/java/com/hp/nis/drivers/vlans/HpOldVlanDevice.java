@@ -308,8 +308,7 @@ public class HpOldVlanDevice extends VlanDevice {
   public int[] getVlans(DevID d, int portNum) 
     throws IOException, IllegalArgumentException {
     try {      
-      int [] vlans = getStaticVlans(d, portNum);
-      return vlans;
+      return getStaticVlans(d, portNum);
     } catch (Exception nse) {
       if (m_snmp != null)
 	close();
