@@ -1648,8 +1648,7 @@ public class Hp93xxDevice extends VlanDevice {
 	}
 
 	public int[] getGvrpDisabledPorts() throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int getMaxVlansAllowed() throws IOException {	
@@ -1673,8 +1672,7 @@ public class Hp93xxDevice extends VlanDevice {
 	}
 
 	public HashMap getVlanNames() throws IOException {
-		HashMap h = null;
-		return h;
+		return null;
 	}
 
 	public boolean isStaticVlan(int vlanId) throws IOException {
@@ -1682,43 +1680,35 @@ public class Hp93xxDevice extends VlanDevice {
 	}
 
 	public int[] getVlans() throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getStaticVlans() throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getDynamicVlans() throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getVlans(int portNum) throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getPorts(int vlanId) throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getStaticPorts(int vlanId) throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getUntaggedPorts(int vlanId) throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getForbiddenPorts(int vlanId) throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public boolean contains(int portNum, int vlanId) throws IOException {
