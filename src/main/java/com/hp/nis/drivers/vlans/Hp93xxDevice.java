@@ -216,7 +216,7 @@ public class Hp93xxDevice extends VlanDevice {
 
     public int getDefaultVlan(DevID devId) throws IOException {
 
-        int maxvalue = 0;
+        int defaultVlan = 0;
 	try {
 	    open(devId);
 	    Msg req = m_snmp.createMsg(m_ftarget);
@@ -230,9 +230,9 @@ public class Hp93xxDevice extends VlanDevice {
 		logMesg("OID:   ["+pdu.getOid(0).stringValue()+"]");
 		logMesg("Value: ["+pdu.getVal(0).stringValue()+"]");
         
-	    maxvalue = pdu.getVal(0).asInt();
+	    defaultVlan = pdu.getVal(0).asInt();
 	    close();
-	    return maxvalue;
+	    return defaultVlan;
 	}catch (Exception nse) {
 	    if (m_snmp != null)
 		close();
@@ -505,7 +505,7 @@ public class Hp93xxDevice extends VlanDevice {
 
     // Returns list of ports associated with vlanId
     public int[] getPorts(DevID devId, int vlanId) throws IOException {
-	int vlans[] = null;
+	int ports[] = null;
     try {
         open(devId);
         ArrayList list = new ArrayList();
@@ -563,10 +563,10 @@ public class Hp93xxDevice extends VlanDevice {
                         	}
                     	}
                        
-                       vlans = new int[list.size()];
+                       ports = new int[list.size()];
                
                        for (int i=0;i<list.size();i++)
-                            vlans[i] = ((Integer)list.get(i)).intValue(); 
+                            ports[i] = ((Integer)list.get(i)).intValue(); 
                     }else{
                         logMesg("portMask is null.");
                         close();
@@ -616,16 +616,16 @@ public class Hp93xxDevice extends VlanDevice {
             		int portIndex = getPortIndex(id);
 		            list.add(new Integer(portIndex));
                 }
-                vlans = new int[list.size()];
+                ports = new int[list.size()];
                
                StringBuffer st = new StringBuffer("PORTS : ");
                for (int i=0;i<list.size();i++){
-                    vlans[i] = ((Integer)list.get(i)).intValue(); 
-                    st.append(", "); st.append(vlans[i]);
+                    ports[i] = ((Integer)list.get(i)).intValue(); 
+                    st.append(", "); st.append(ports[i]);
                }
 	        }else{
 		            close();
-		            return vlans;
+		            return ports;
 	            }
             }
             else{
@@ -641,7 +641,7 @@ public class Hp93xxDevice extends VlanDevice {
 	        close();
         throw new IOException(devId.getIpAddress()+ " " + nse.getMessage());
     }
-	return vlans;
+	return ports;
     }
     
     protected int getSlotBitsFromMask(int slot, String slotPortMask) {
@@ -681,7 +681,7 @@ public class Hp93xxDevice extends VlanDevice {
         Msg req = m_snmp.createMsg(m_ftarget);
         req.getPdu().addOid(OID_portInfoTagType);
         req.getPdu().addOid(OID_IFIndex);
-        int vlans[] = null;
+        int ports[] = null;
          
         // getPorts returns interface indexes, so the untagged filter below compares the IFIndex
         // column against them rather than slot/port numbers. A null result yields an empty array.
@@ -720,15 +720,15 @@ public class Hp93xxDevice extends VlanDevice {
             } 
         }
         
-        vlans = new int[list.size()];
+        ports = new int[list.size()];
         
         StringBuffer st = new StringBuffer("Untagged Ports: ");
         for (int i=0;i<list.size();i++){
-       	    vlans[i] = ((Integer)list.get(i)).intValue(); 
-       	    st.append(", ");st.append(vlans[i]);
+       	    ports[i] = ((Integer)list.get(i)).intValue(); 
+       	    st.append(", ");st.append(ports[i]);
         }
 	close();
-	return vlans;
+	return ports;
     }catch (Exception nse) {
 	if (m_snmp != null)
 	    close();
@@ -1281,7 +1281,7 @@ public class Hp93xxDevice extends VlanDevice {
         // command. The value 3 is NV_RAM_WRITE.
         req.getPdu().addVB(OID_AGGblPassword, 
 			   new AsnObj(m_ftarget.getWriteCommName()));
-        req.getPdu().addVB(OID_AGWriteNVRAM, new AsnObj(3));
+        req.getPdu().addVB(OID_AGWriteNVRAM, new AsnObj(NV_RAM_WRITE));
         Msg resp = snmp.set(m_ftarget, req);
         if (!(resp.isOk())){
 	    throw new RuntimeException("setTrapReceivers");
@@ -1648,8 +1648,7 @@ public class Hp93xxDevice extends VlanDevice {
 	}
 
 	public int[] getGvrpDisabledPorts() throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int getMaxVlansAllowed() throws IOException {	
@@ -1673,8 +1672,7 @@ public class Hp93xxDevice extends VlanDevice {
 	}
 
 	public HashMap getVlanNames() throws IOException {
-		HashMap h = null;
-		return h;
+		return null;
 	}
 
 	public boolean isStaticVlan(int vlanId) throws IOException {
@@ -1682,43 +1680,35 @@ public class Hp93xxDevice extends VlanDevice {
 	}
 
 	public int[] getVlans() throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getStaticVlans() throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getDynamicVlans() throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getVlans(int portNum) throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getPorts(int vlanId) throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getStaticPorts(int vlanId) throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getUntaggedPorts(int vlanId) throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public int[] getForbiddenPorts(int vlanId) throws IOException {
-		int[] a = null;
-		return a;
+		return null;
 	}
 
 	public boolean contains(int portNum, int vlanId) throws IOException {
