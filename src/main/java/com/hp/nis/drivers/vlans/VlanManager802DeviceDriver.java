@@ -848,21 +848,20 @@ public class VlanManager802DeviceDriver extends GenDevice implements VlanManager
                 trace(5, "IP: " + vlanIpAddress, tracerObj); 
                 trace(5, "MASK: " + vlanIpMask, tracerObj); 
 
-                // (byte) 64 is the IpAddress type
                 AsnObj ipAddrObj = new AsnObj();
-                ipAddrObj.set( (byte) 64, vlanIpAddress);
+                ipAddrObj.set( AsnObj.IPADDRESS, vlanIpAddress);
                 // The address, mask and gateway columns are indexed by the vlan's interface index,
                 // not by the vlan id.
                 req.getPdu().addVB(OID_hpicfIpConfigAddress + "." + ifNum , ipAddrObj);
 
                 AsnObj maskAddrObj = new AsnObj();
-                maskAddrObj.set( (byte) 64, vlanIpMask);
+                maskAddrObj.set( AsnObj.IPADDRESS, vlanIpMask);
                 req.getPdu().addVB(OID_hpicfIpConfigAddrMask + "." + ifNum, maskAddrObj);
 
                 if ( defGatewayIp != null)
                 {
                 AsnObj  defGatewayIpObj = new AsnObj();
-                defGatewayIpObj.set( (byte) 64, defGatewayIp);
+                defGatewayIpObj.set( AsnObj.IPADDRESS, defGatewayIp);
                 req.getPdu().addVB(OID_hpicfIpConfigDefaultRouter + "." + ifNum, defGatewayIpObj);
                 }
 
@@ -1106,7 +1105,7 @@ public class VlanManager802DeviceDriver extends GenDevice implements VlanManager
 
             // (byte) 66 is the Unsigned32 type
             req.getPdu().addVB(OID_hpicfBridgePrimaryVlan + ".0",
-                    new AsnObj( (byte) 66, vlanId) );
+                    new AsnObj( AsnObj.GAUGE, vlanId) );
 
 
             trace(1, "makeVlanPrimary: OID_hpicfBridgePrimaryVlan .1.3.6.1.4.1.11.2.14.11.5.1.12.1.1.3.0", tracerObj);  
@@ -2296,7 +2295,7 @@ public class VlanManager802DeviceDriver extends GenDevice implements VlanManager
 		        
 		        String ipAddrOid = OID_hpicfIpAddrMask + "." + ifNum +"."+ vlanIpAddress ;
 		        AsnObj maskObj = new AsnObj();
-		        maskObj.set( (byte) 64, vlanIpMask);
+		        maskObj.set( AsnObj.IPADDRESS, vlanIpMask);
 		        req.getPdu().addVB(ipAddrOid, maskObj);
 	        }
 	        

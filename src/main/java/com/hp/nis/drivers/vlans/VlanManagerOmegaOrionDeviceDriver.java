@@ -1277,7 +1277,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                                    vlanIpAddress, new AsnObj(4));
                 AsnObj vlanIpMaskAsnObj = new AsnObj();
                 // The mask is given type tag 64 (0x40), the SNMP IpAddress application type.
-                vlanIpMaskAsnObj.set((byte) 64, vlanIpMask);
+                vlanIpMaskAsnObj.set(AsnObj.IPADDRESS, vlanIpMask);
                 req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.3." + routeIfVal + "." +
                                    vlanIpAddress, vlanIpMaskAsnObj);
                 req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.4." + routeIfVal + "." +
@@ -1347,7 +1347,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                         req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.5." + routeIfVal + "." +
                                            vlanIpAddress, new AsnObj(4));
                         AsnObj vlanIpMaskAsnObj = new AsnObj();
-                        vlanIpMaskAsnObj.set((byte) 64, vlanIpMask);
+                        vlanIpMaskAsnObj.set(AsnObj.IPADDRESS, vlanIpMask);
                         req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.3." + routeIfVal + "." +
                                            vlanIpAddress, vlanIpMaskAsnObj);
                         req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.4." + routeIfVal + "." +
@@ -1359,7 +1359,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
                     req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.5." + routeIfVal + "." +
                                        vlanIpAddress, new AsnObj(4));
                     AsnObj vlanIpMaskAsnObj = new AsnObj();
-                    vlanIpMaskAsnObj.set((byte) 64, vlanIpMask);
+                    vlanIpMaskAsnObj.set(AsnObj.IPADDRESS, vlanIpMask);
                     req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.3." + routeIfVal + "." +
                                        vlanIpAddress, vlanIpMaskAsnObj);
                     req.getPdu().addVB(OID_hpSwitch + ".2" + ".2.6.1.4." + routeIfVal + "." +
@@ -3220,7 +3220,7 @@ public class VlanManagerOmegaOrionDeviceDriver extends GenDevice implements Vlan
      */
     private boolean didOperationTimeout(Msg message) {
         String errorString = message.getErrString();
-        if (message.getMsgErr() == 4)
+        if (message.getMsgErr() == Msg.MSG_TIMEOUT)
             return true;
         return false;
     }

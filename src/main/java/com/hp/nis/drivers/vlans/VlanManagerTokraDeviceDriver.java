@@ -236,7 +236,7 @@ public class VlanManagerTokraDeviceDriver extends VlanManager802DeviceDriver
 
                 int sMask = vlanTok.getSubNetMaskbyCID(vlanIpMask);
         		AsnObj maskAddrObj = new AsnObj();
-				maskAddrObj.set((byte) 66, sMask);
+				maskAddrObj.set(AsnObj.GAUGE, sMask);
     		    req.getPdu().addVB(".1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.3."+ifNum + ".1.4." +vlanIpAddress , maskAddrObj);
 
                 trace(5, "OID: .1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.3."+ifNum + ".1.4."+vlanIpAddress, tracerObj);
@@ -517,7 +517,7 @@ public class VlanManagerTokraDeviceDriver extends VlanManager802DeviceDriver
                 int sMask = vlanTok.getSubNetMaskbyCID(vlanIpMask);
 
             	AsnObj maskAddrObj = new AsnObj();
-                maskAddrObj.set((byte) 66, sMask);
+                maskAddrObj.set(AsnObj.GAUGE, sMask);
 
     	        req.getPdu().addVB(".1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.3."+ifNum + ".1.4." +vlanIpAddress , maskAddrObj);
      			req.getPdu().addVB(".1.3.6.1.4.1.11.2.14.11.1.10.1.1.1.1.4."+ifNum + ".1.4."+vlanIpAddress, 1);
@@ -572,7 +572,7 @@ public class VlanManagerTokraDeviceDriver extends VlanManager802DeviceDriver
 	{
 	   message.getErrString();
 	   int errnum = message.getMsgErr();
-	   if (errnum == 4)
+	   if (errnum == Msg.MSG_TIMEOUT)
 	     { return true;
 	     }
 	return false;

@@ -934,17 +934,17 @@ static final String OID_hpicfIpAddrMask = ".1.3.6.1.4.1.11.2.14.11.1.4.8.2.1.2";
         AsnObj maskAddrObj = new AsnObj();
         // Address, mask and gateway all use the same type tag 64, with the dotted text as the
         // value.
-        ipAddrObj.set((byte) 64, vlanIpAddress);
+        ipAddrObj.set(AsnObj.IPADDRESS, vlanIpAddress);
         req.getPdu().addVB(OID_hpicfIpConfigAddress+"."+ifNum, ipAddrObj);
         
-		maskAddrObj.set((byte) 64, vlanIpMask);
+		maskAddrObj.set(AsnObj.IPADDRESS, vlanIpMask);
         req.getPdu().addVB(OID_hpicfIpConfigAddrMask+"."+ifNum, maskAddrObj);
 
 		// The default router is sent only when one is given; otherwise that column is left
 		// unchanged.
 		if (defGatewayIp != null) {
             AsnObj defGatewayIpObj = new AsnObj();
-            defGatewayIpObj.set((byte) 64, defGatewayIp);
+            defGatewayIpObj.set(AsnObj.IPADDRESS, defGatewayIp);
             req.getPdu().addVB(OID_hpicfIpConfigDefaultRouter
                            +"."+ifNum, defGatewayIpObj);
         }

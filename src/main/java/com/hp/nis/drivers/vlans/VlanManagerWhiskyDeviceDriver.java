@@ -713,7 +713,7 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 
 			// strSubnetMask is the value that needs to be set for the given OID
 			AsnObj snSubnetMaskObj = new AsnObj();
-			snSubnetMaskObj.set((byte) 64, strSubnetMask);
+			snSubnetMaskObj.set(AsnObj.IPADDRESS, strSubnetMask);
 
 			System.out.println(OID_snRtIpPortIfSubnetMask + "." + strIfIdx
 					+ "." + strIpAddress);
@@ -2174,7 +2174,7 @@ public class VlanManagerWhiskyDeviceDriver extends VlanManager802DeviceDriver {
 	 */
 	private boolean didOperationTimeout(Msg message) {
 		String errstr =	message.getErrString();	
-		if (message.getMsgErr() == 4){
+		if (message.getMsgErr() == Msg.MSG_TIMEOUT){
 			return true;
 		}
 		return false;
